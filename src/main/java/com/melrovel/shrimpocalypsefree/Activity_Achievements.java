@@ -82,11 +82,11 @@ public class Activity_Achievements extends ListActivity{
 			// The string ids are computed as the first id plus i, so the name and description
 			// resources must be consecutive and ordered exactly like the Achievements indices.
 			// Otherwise the wrong text is shown.
-			achieve.mAchievementName = getString(R.string.achievement_play_all_levels + i);
+			achieve.mAchievementName = getString(R.string.achievement1name + i);
 			// Only a stored value of exactly 1 counts as earned. Any other value gets the
 			// placeholder description and the grey icon.
 			if (Storage_Game.mAchievements[i] == 1) {
-				achieve.mAchievementDescription = getString(R.string.achievement_play_all_levels_desc + i);
+				achieve.mAchievementDescription = getString(R.string.achievement1desc + i);
 				achieve.mIcon = R.drawable.achievements_gold;
 			} else {
 				achieve.mAchievementDescription = "??????????????????????????????????????";

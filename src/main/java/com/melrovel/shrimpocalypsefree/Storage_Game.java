@@ -302,7 +302,7 @@ public class Storage_Game
 		{
 			// Name lookup adds the index to the first name's id, so the achievement name strings
 			// must have consecutive ids in index order.
-			final String finalString=activity.getString(R.string.achievementAwarded)+" - "+ activity.getString(R.string.achievement_0_name + achievement);
+			final String finalString=activity.getString(R.string.achievementAwarded)+" - "+ activity.getString(R.string.achievement1name + achievement);
 			activity.runOnUiThread(new Runnable()  
 			{
 				public void run()

@@ -1,0 +1,6 @@
+package com.melrovel.shrimpocalypsefree;
+
+// SKELETON: to be written (issue 5)
+public class Level_Space_01 extends Level_Array
+{
+}

@@ -1,0 +1,14 @@
+package com.melrovel.shrimpocalypsefree;
+
+import static org.junit.Assert.*;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmokeTest {
+  @Test public void appName() {
+    assertEquals("x", RuntimeEnvironment.getApplication().getString(R.string.app_name));
+  }
+}
