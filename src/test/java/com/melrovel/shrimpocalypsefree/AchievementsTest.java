@@ -1,6 +1,6 @@
 package com.melrovel.shrimpocalypsefree;
 
-import static com.melrovel.shrimpocalypsefree.LevelSelectTest.*;
+import static com.melrovel.shrimpocalypsefree.AppState.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,9 +21,7 @@ public class AchievementsTest
 	{
 		freshProfile();
 		Storage_Game.mAchievements[Achievements.ACHIEVEMENT_SUBMIT_ONLINE] = 1;
-		Activity modes = Robolectric.buildActivity(Activity_Modes.class).setup().get();
-		modes.findViewById(R.id.buttonAchievements).performClick();
-		Activity a = next(modes).get();
+		Activity a = fromModes(R.id.buttonAchievements).get();
 		ListView list = a.findViewById(android.R.id.list);
 		ListAdapter rows = list.getAdapter();
 		assertEquals(25, rows.getCount());

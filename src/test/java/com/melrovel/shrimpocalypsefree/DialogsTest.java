@@ -55,7 +55,7 @@ public class DialogsTest
 		assertEquals(menu.getString(R.string.newProfileNameTooLong), accept(dialog, R.id.NameAccept));
 		name.getText().delete(16, 17);
 		assertNull(accept(dialog, R.id.NameAccept));
-		assertEquals("Profile: AnnLee7abcdefghi", ((TextView) menu.findViewById(R.id.ProfileName)).getText().toString());
+		assertEquals("Profile: AnnLee7abcdefghi", text(menu, R.id.ProfileName));
 	}
 
 	private static Activity host()

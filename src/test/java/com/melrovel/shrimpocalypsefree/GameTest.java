@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -50,8 +49,7 @@ public class GameTest
 	@Test
 	public void levelPlaysUntilTheActivityGoes() throws Exception
 	{
-		Storage_Manager.sSingleton.mProfile.setName("Ann");
-		Storage_Manager.sSingleton.initNewProfile(RuntimeEnvironment.getApplication());
+		AppState.newProfile("Ann");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.melrovel.shrimpocalypsefree/" + R.raw.crabjammin),
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
 		Storage_Game.mSelectedLevel = 0;

@@ -1,64 +1,21 @@
 package com.melrovel.shrimpocalypsefree;
 
+import static com.melrovel.shrimpocalypsefree.AppState.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelSelectTest
 {
-	/** A fresh process with a profile "Ann" made as the new-profile dialog makes it, tutorial seen. */
-	static void freshProfile()
-	{
-		Player_LocalInfo.sSingleton = new Player_LocalInfo();
-		Player_LocalInfo.mDifficulty = 0;
-		Storage_Manager sm = Storage_Manager.sSingleton;
-		sm.mMusicEnabled = sm.mSoundEnabled = true;
-		sm.mGame.mShowAdvert = true;
-		sm.mProfile.setName("Ann");
-		sm.initNewProfile(RuntimeEnvironment.getApplication());
-		sm.mGame.mFirstRun = false;
-	}
-
-	/** The activity the given one started last, created and resumed as the phone would. */
-	static ActivityController<? extends Activity> next(Activity from) throws Exception
-	{
-		Intent i = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
-	}
-
-	/** Modes > Quick play or Survival. */
-	static ActivityController<? extends Activity> levelSelect(boolean survival) throws Exception
-	{
-		Activity modes = Robolectric.buildActivity(Activity_Modes.class).setup().get();
-		modes.findViewById(survival ? R.id.buttonSurvival : R.id.buttonQuickPlay).performClick();
-		return next(modes);
-	}
-
-	static String text(Activity a, int id)
-	{
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static int resId(android.graphics.drawable.Drawable d)
-	{
-		return shadowOf(d).getCreatedFromResId();
-	}
-
 	@Before
 	public void setUp()
 	{
@@ -93,7 +50,7 @@ public class LevelSelectTest
 		assertEquals("Easy", difficulty.getItemAtPosition(0));
 		assertEquals("Medium", difficulty.getItemAtPosition(1));
 		difficulty.setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(1, Storage_Game.mSelectedDifficulty);
 		// Leaving the screen saves the choice; a fresh load reads it back.
 		c.pause().stop().destroy();

@@ -27,11 +27,6 @@ public class MenuFlowTest
 		reset();
 	}
 
-	static String text(Activity a, int id)
-	{
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	// setup() makes the splash visible, which runs its fade-in/out to the end.
 	@Test
 	public void splashFadeOpensMenuOnce()

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,8 +30,8 @@ public class ModesTest
 		savedProfile("Ann", 25);
 		Activity_Menu menu = Robolectric.buildActivity(Activity_Menu.class).setup().get();
 		Activity modes = Robolectric.buildActivity(Activity_Modes.class, tap(menu, R.id.PlayButton)).setup().get();
-		assertEquals("Profile: Ann", ((TextView) modes.findViewById(R.id.ProfileName)).getText().toString());
-		assertEquals("25", ((TextView) modes.findViewById(R.id.Coins)).getText().toString());
+		assertEquals("Profile: Ann", text(modes, R.id.ProfileName));
+		assertEquals("25", text(modes, R.id.Coins));
 		assertTrue(modes.findViewById(R.id.ticker).isSelected()); // a marquee scrolls only while selected
 
 		assertEquals(Activity_LevelSelect.class.getName(), target(tap(modes, R.id.buttonSurvival)));
@@ -50,8 +49,7 @@ public class ModesTest
 	@Test
 	public void tutorialFromFirstLevelSelectPagesThroughSevenAndClearsFirstRun()
 	{
-		SM.mProfile.setName("Ann");
-		SM.initNewProfile(RuntimeEnvironment.getApplication());
+		newProfile("Ann");
 		Activity modes = Robolectric.buildActivity(Activity_Modes.class).setup().get();
 		Activity select = Robolectric.buildActivity(Activity_LevelSelect.class, tap(modes, R.id.buttonQuickPlay)).setup().get();
 		Intent opened = shadowOf(select).getNextStartedActivity();
@@ -70,7 +68,7 @@ public class ModesTest
 		for (int page = 2; page <= 7; page++)
 			tap(tut, R.id.tut_rightnavbutton);
 		assertFalse(tut.isFinishing());
-		assertEquals(tut.getString(R.string.tutorial_07a), ((TextView) tut.findViewById(R.id.tut_turret_text_01)).getText().toString());
+		assertEquals(tut.getString(R.string.tutorial_07a), text(tut, R.id.tut_turret_text_01));
 		tap(tut, R.id.tut_rightnavbutton);
 		assertTrue(tut.isFinishing());
 	}

@@ -112,7 +112,7 @@ public class OptionsTest
 		assertFalse(new Storage_Profile().loadProfile(app));
 
 		menu.pause().resume();
-		assertEquals("No profile", ((TextView) menu.get().findViewById(R.id.ProfileName)).getText().toString());
+		assertEquals("No profile", text(menu.get(), R.id.ProfileName));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof Dialog_NewProfile);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}

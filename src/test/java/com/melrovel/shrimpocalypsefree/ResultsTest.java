@@ -1,13 +1,12 @@
 package com.melrovel.shrimpocalypsefree;
 
-import static com.melrovel.shrimpocalypsefree.LevelSelectTest.*;
+import static com.melrovel.shrimpocalypsefree.AppState.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Spinner;
@@ -41,7 +40,7 @@ public class ResultsTest
 		Activity select = levelSelect(survival).get();
 		for (int n = 0; n < nexts; n++) select.findViewById(R.id.NextButton).performClick();
 		if (!survival) ((Spinner) select.findViewById(R.id.Difficulty)).setSelection(difficulty);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		select.findViewById(R.id.PlayButton).performClick();
 		Intent game = shadowOf(select).getNextStartedActivityForResult().intent;
 		assertEquals(Activity_Game.class.getName(), game.getComponent().getClassName());
@@ -135,7 +134,7 @@ public class ResultsTest
 	{
 		Activity r = playedGame(false, 1, 1, 1000, 200, 100, 50, 0);
 		r.findViewById(R.id.ClickSubmit).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(1, Storage_Game.mAchievements[Achievements.ACHIEVEMENT_SUBMIT_ONLINE]);
 		assertEquals("Achievement unlocked - Show Off", ShadowToast.getTextOfLatestToast());
 		assertTrue(r.isFinishing());
@@ -143,7 +142,7 @@ public class ResultsTest
 		assertEquals(Activity_HighScores.class, h.getClass());
 		// The player's own table for the level (this profile's fresh udid) holds the submitted score.
 		((Spinner) h.findViewById(R.id.HighScoreTypes)).setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		String url = shadowOf((WebView) h.findViewById(R.id.HighScore)).getLastLoadedUrl();
 		assertTrue(url, url.contains("_myscores.php") && url.contains("level=6"));
 		assertTrue(get(url).contains("<td>Ann</td><td>2700</td>"));
@@ -184,7 +183,7 @@ public class ResultsTest
 			if (t > 0)
 			{
 				types.setSelection(t);
-				shadowOf(Looper.getMainLooper()).idle();
+				idle();
 			}
 			String url = shadowOf(web).getLastLoadedUrl();
 			assertTrue(url, url.contains(want[3 * t]) && url.contains("udid=" + profile.mUIDString) && url.contains("&type=level&level=1"));

@@ -1,12 +1,10 @@
 package com.melrovel.shrimpocalypsefree;
 
-import static com.melrovel.shrimpocalypsefree.LevelSelectTest.*;
+import static com.melrovel.shrimpocalypsefree.AppState.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.widget.Spinner;
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -46,7 +44,7 @@ public class SaveTest
 		ActivityController<? extends Activity> c = levelSelect(false);
 		c.get().findViewById(R.id.NextButton).performClick();
 		((Spinner) c.get().findViewById(R.id.Difficulty)).setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		c.pause().stop().destroy();
 		assertEquals(124, new File(app.getFilesDir(), "dinoProfile.crb").length());
 		String raw = new String(Files.readAllBytes(save.toPath()), "ISO-8859-1");

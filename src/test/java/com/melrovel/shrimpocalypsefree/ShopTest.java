@@ -1,6 +1,6 @@
 package com.melrovel.shrimpocalypsefree;
 
-import static com.melrovel.shrimpocalypsefree.LevelSelectTest.*;
+import static com.melrovel.shrimpocalypsefree.AppState.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +13,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,14 +32,6 @@ public class ShopTest
 		Storage_Game.mPurchases.setItemRank(Shop_Unlocks.SHOCK_TOWER_UTILITY, (byte) 5);
 	}
 
-	/** Modes > Shop. */
-	private static ActivityController<? extends Activity> shop() throws Exception
-	{
-		Activity modes = Robolectric.buildActivity(Activity_Modes.class).setup().get();
-		modes.findViewById(R.id.buttonShop).performClick();
-		return next(modes);
-	}
-
 	private static void waitFor(long ms)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -49,7 +40,7 @@ public class ShopTest
 	@Test
 	public void shelvesShowNineItemsWithRanksPricesAndToggle() throws Exception
 	{
-		Activity s = shop().get();
+		Activity s = fromModes(R.id.buttonShop).get();
 		String[] first = { "Rank  I: 10", "Rank III: 40", "Rank VI: 320", "Rank  I: 10", "Rank  I: 10", "Rank  I: 10", "Rank  I: 10", "Rank  I: 10", "Rank  I: 10" };
 		for (int i = 0; i < 9; i++) assertEquals(first[i], text(s, PRICES[i]));
 		assertEquals(R.drawable.shop_frosttower_upgrade, resId(s.findViewById(R.id.Item0).getBackground()));
@@ -72,7 +63,7 @@ public class ShopTest
 	public void buyDialogShowsItemAndBuyingTakesCoinsRaisesRankAndSaves() throws Exception
 	{
 		Storage_Game.mCoins = 25;
-		ActivityController<? extends Activity> c = shop();
+		ActivityController<? extends Activity> c = fromModes(R.id.buttonShop);
 		Activity s = c.get();
 		s.findViewById(R.id.Item1).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();

@@ -23,7 +23,7 @@ public class SoundTest
 	@Test(timeout = 120000)
 	public void gameLoopsMusicWhileRunningAndPlaysPopAndSiren() throws Exception
 	{
-		LevelSelectTest.freshProfile();
+		AppState.freshProfile();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.melrovel.shrimpocalypsefree/" + R.raw.crabjammin),
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
 		List<MediaPlayer> players = new ArrayList<>();
