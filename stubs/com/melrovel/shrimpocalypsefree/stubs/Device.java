@@ -456,7 +456,11 @@ public class Device
 
 	// ---------------------------------------------------------------- commands
 
-	/** Time passes in frames of 20 ms: the main looper and clock advance, and the GL thread runs a frame that sees it. */
+	/**
+	 * Time passes in frames of 20 ms: the main looper and clock advance, and the GL thread runs a
+	 * frame that sees it. Without a surface a frame lasts 20 ms, so the app's own threads (a score
+	 * post) get the time too.
+	 */
 	private void step(long ms) throws Exception
 	{
 		for (long left = ms; left > 0; left -= 20)
@@ -464,6 +468,7 @@ public class Device
 			int swaps = StandInGPU.sSwaps;
 			ShadowLooper.idleMainLooper(Math.min(20, left), TimeUnit.MILLISECONDS);
 			for (long end = System.currentTimeMillis() + 50; !mSurfaces.isEmpty() && StandInGPU.sSwaps == swaps && System.currentTimeMillis() < end; ) Thread.sleep(1);
+			if (mSurfaces.isEmpty()) Thread.sleep(Math.min(20, left));
 			settle();
 		}
 	}

@@ -171,18 +171,32 @@ public class Activity_Result extends Activity
 		Storage_Game.giveAchievement(this, 0);
 	}
 	
-    public void clickSubmit(View v)
+    public void clickSubmit(final View v)
     {
-    	if(!mUploaded)
+    	// The post goes out on its own thread, as the main thread may not use the network; the
+    	// high scores open once it is done.
+    	new Thread(new Runnable()
     	{
-    		if(submitScore())
-    			mUploaded = true;
-    	}
-    	
-    	// Show high scores
-    	startActivity(new Intent(v.getContext(), Activity_HighScores.class));
-    	
-    	this.finish();
+    		public void run()
+    		{
+		    	if(!mUploaded)
+		    	{
+		    		if(submitScore())
+		    			mUploaded = true;
+		    	}
+		    	
+		    	runOnUiThread(new Runnable()
+		    	{
+		    		public void run()
+		    		{
+				    	// Show high scores
+				    	startActivity(new Intent(v.getContext(), Activity_HighScores.class));
+				    	
+				    	finish();
+		    		}
+		    	});
+    		}
+    	}).start();
     }
     
     public void clickView(View v)
@@ -226,12 +240,14 @@ public class Activity_Result extends Activity
 			} 
 			catch (Exception e) { success = false; }
 		}
+		httpClient.getConnectionManager().shutdown();
 		
 		// Set to given highscore regardless of whether it was successful
 		Storage_Game.mScoreSubmitted[mLevelPlayed] = Storage_Game.mHighscores[mLevelPlayed];
 		
 		// Awesome! Your submitting high scores... have an achievement
-		Storage_Game.giveAchievement(this, 1);
+		if(success)
+			Storage_Game.giveAchievement(this, 1);
 		
 		return success;
 	}

@@ -111,6 +111,7 @@ public class Activity_Splash extends Activity
         	{
         		finish();
         		startActivityForResult(mIntent, 1);
+        		mDone = true;
         	}
 		}
 		

@@ -155,19 +155,33 @@ public class Activity_Survivial_Result extends Activity
 	// Button Events
 	//=======================
 	
-	public void clickSubmit(android.view.View view)
+	public void clickSubmit(final android.view.View view)
 	{
-    	if (!mUploaded)
-    	{
-    		if (submitScore())
-    		{
-    			mUploaded = true;
-    		}
-    	}
-    	
-    	// Switch activity
-        startActivity(new Intent(view.getContext(), Activity_HighScores.class));
-        finish();
+		// The post goes out on its own thread, as the main thread may not use the network; the
+		// high scores open once it is done.
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+		    	if (!mUploaded)
+		    	{
+		    		if (submitScore())
+		    		{
+		    			mUploaded = true;
+		    		}
+		    	}
+		    	
+		    	runOnUiThread(new Runnable()
+		    	{
+		    		public void run()
+		    		{
+				    	// Switch activity
+				        startActivity(new Intent(view.getContext(), Activity_HighScores.class));
+				        finish();
+		    		}
+		    	});
+			}
+		}).start();
 	}
 	
 	public void clickView(android.view.View view)
@@ -222,9 +236,13 @@ public class Activity_Survivial_Result extends Activity
 		    	success = false;
 		    }
 	    }
+	    httpclient.getConnectionManager().shutdown();
 	    
 	    // Give achievement for feeding the high-score server
-	    Storage_Game.giveAchievement(this, 1);
+	    if (success)
+	    {
+	    	Storage_Game.giveAchievement(this, 1);
+	    }
 	    
 	   return success;
 	}

@@ -87,6 +87,14 @@ public class Core_Registry {
 		mParentActivity = passedActivity;
 	}
 	public void shutdown() { 
+		// Mutex locks are a last stand thing. Shouldn't really be used!
+		// Refrain from using the mutex if possible to solve your problems!
+		mLock = true;
+		
+		// mLock and mShutdown are set before the fields are cleared, so the update thread stops
+		// touching the camera and game mode before it loses them.
+		mShutdown = true; 
+
 		mCamera = null;
 		mParentActivity = null;
 		mInputListener = null;
@@ -95,14 +103,6 @@ public class Core_Registry {
 		mGameMode = null;
 		mGameStats = null;
 		mColourBuffer = null;
-
-		// Mutex locks are a last stand thing. Shouldn't really be used!
-		// Refrain from using the mutex if possible to solve your problems!
-		mLock = true;
-		
-		// mLock is set before mShutdown, so the update thread stops touching the camera and game
-		// mode it has just lost.
-		mShutdown = true; 
 	}
 	
 	public static synchronized Core_Registry getInstance() {

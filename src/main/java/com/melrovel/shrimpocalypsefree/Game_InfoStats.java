@@ -285,7 +285,7 @@ public class Game_InfoStats {
 		float itemBonus = 1.0f;
 		switch (type) {
 		case Game_InfoStats.TOWER_TYPE_FAST:
-			itemBonus += Storage_Game.mPurchases.getItemRank(Shop_Unlocks.SHOCK_TOWER_UTILITY) * 0.05f;
+			itemBonus += Storage_Game.mPurchases.getItemRank(Shop_Unlocks.RED_TOWER_UTILITY) * 0.05f;
 			break;
 		case Game_InfoStats.TOWER_TYPE_SLOW:
 			itemBonus += Storage_Game.mPurchases.getItemRank(Shop_Unlocks.FROST_TOWER_DAMAGE) * 0.05f;

@@ -40,17 +40,17 @@ public class HUD_PanelSet_UpgradeSell extends HUD_PanelSet
 	{
 		super.update(TimeDelta);
 
+		// If the selected tower has gone, the selection ends and this frame's button update is
+		// skipped.
+		if(mEnabled && (mTargetTower == null || !mTargetTower.mAlive))
+		{
+			mRegistry.mSelectedTile.endSelectTower();
+			return;
+		}
+
 		//	Moving the panel to appropriate position
 		if(mEnabled && mLerp > 0.0f)
 		{
-			// If the selected tower has gone, the selection ends and this frame's button update is
-			// skipped.
-			if(mTargetTower == null || !mTargetTower.mAlive)
-			{
-				mRegistry.mSelectedTile.endSelectTower();
-				return;
-			}
-
 			// mLerp of 1 means hidden and 0 means fully shown. Each slide takes 0.75 s.
 			mLerp = Math.max(0.0f, mLerp - (TimeDelta / mHideTime));
 			mPosition.set(Helper.getInstance().BlendEaseInOutShake(mLerp) * mHideOffset, 0.0f);

@@ -40,7 +40,7 @@ public class Helper
 	 */
 	public float BlendEaseInOutShake( final float currentTime ){ return 3.0f * currentTime * currentTime - 2.0f * currentTime * currentTime * currentTime; }
 	public float BlendEaseInOutSmooth( final float currentTime ){ mValue = (float)Math.sin( currentTime * Math.PI * 0.5f ); return mValue * mValue; }
-	public float BlendEaseInOutSmoothest( final float currentTime ){ return (float)( currentTime - Math.sin( currentTime * Math.PI * 0.5f ) / ( Math.PI * 2 ) ); }
+	public float BlendEaseInOutSmoothest( final float currentTime ){ return (float)( currentTime - Math.sin( currentTime * Math.PI * 2 ) / ( Math.PI * 2 ) ); }
 	
 	/**
 	 * Approximates atan2 in radians from pi/4 and 3pi/4 terms. With x and y both zero, r is 0/0,
@@ -90,5 +90,5 @@ public class Helper
 	 * degrees must be non-negative: Java's % keeps the sign, so -90 gives index -90.
 	 */
 	public float fast_sin( final int degrees ){ return sinLookup[ degrees % 360 ];}
-	public float fast_cos( final int degrees ){ return sinLookup[ ( degrees + 270 ) % 360 ]; }
+	public float fast_cos( final int degrees ){ return sinLookup[ ( degrees + 90 ) % 360 ]; }
 }

@@ -87,10 +87,11 @@ public class Route_Worker implements Runnable {
 		mTestArray = tileArray;
 
 		/*
-		 * Branch arrays are sized to the larger of the map dimensions
+		 * Branch arrays are sized to the number of map tiles, as each tile joins a frontier at
+		 * most once
 		 */
-		mMaxBranches = Math.max(Core_Registry.getInstance().mLevel.mNumXTiles,
-								Core_Registry.getInstance().mLevel.mNumYTiles);
+		mMaxBranches = Core_Registry.getInstance().mLevel.mNumXTiles *
+								Core_Registry.getInstance().mLevel.mNumYTiles;
 		mCurrentBranches = new Route_TileRef[mMaxBranches];
 		mNextBranches = new Route_TileRef[mMaxBranches];
 

@@ -137,10 +137,12 @@ public class Storage_Game
 			{ 
 	            // On a truncated or unreadable file, the fields read before the failure keep their
 	            // new values and the result is false.
+	            try { fileIn.close(); } catch(IOException e2) {}
 	            return success;
 	        }
     		catch(Exception e)
         	{ 
+    			try { fileIn.close(); } catch(IOException e2) {}
     			return success;
         	}
 			
@@ -163,8 +165,8 @@ public class Storage_Game
 
 	public boolean saveGameSave(Context context)
 	{
-		// The result is false only if encoding or encryption throws. Failures writing either file
-		// are caught and ignored.
+		// The result is false if encoding, encryption or writing the main slot fails. A failed
+		// backup write is caught and ignored.
 		boolean success=true;
 		
 		//33 ints, 1 long, 43 bytes = 183
@@ -238,7 +240,7 @@ public class Storage_Game
 		}
 		catch(Exception e)
 		{
-
+			success=false;
 		}
 		
 			try

@@ -109,6 +109,7 @@ public class Storage_Profile
 			{ 
 				// On a short file, fields read before the failure keep the new values and the
 				// profile is not marked loaded.
+				try { fileIn.close(); } catch(IOException e2) {}
 				return success;
             }
 			
@@ -210,6 +211,7 @@ public class Storage_Profile
 			try
 	        {
 	       	 	fileOut.write(buffer);
+	       	 	success=true;
 	        }
 	         catch(IOException e)
 	        {
@@ -222,11 +224,10 @@ public class Storage_Profile
 	        }
 	         catch(IOException e)
 	        {
-	                return success;
+	                return false;
 	        }
 		}
 
-		success=true;
 		return success;
 	}
 	
@@ -294,6 +295,11 @@ public class Storage_Profile
         	try
         	{
     			fileOut.write(0);
+        	}
+	        catch(IOException e)
+    		{}
+        	try
+        	{
     			fileOut.close();
         	}
 	        catch(IOException e)

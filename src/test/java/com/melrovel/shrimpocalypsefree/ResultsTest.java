@@ -129,16 +129,27 @@ public class ResultsTest
 		assertEquals(12, Storage_Game.mBestSurvival[0]);
 	}
 
+	/** Result > Submit: the main thread is handed back at once; the high scores open once the post is done. */
+	static Activity submit(Activity r) throws Exception
+	{
+		r.findViewById(R.id.ClickSubmit).performClick();
+		assertFalse("the post waits on the main thread", r.isFinishing());
+		for (int i = 0; i < 500 && !r.isFinishing(); i++)
+		{
+			Thread.sleep(10);
+			idle();
+		}
+		assertTrue(r.isFinishing());
+		return next(r).get();
+	}
+
 	@Test
 	public void submitPostsScoreGivesAchievementAndOpensHighScores() throws Exception
 	{
 		Activity r = playedGame(false, 1, 1, 1000, 200, 100, 50, 0);
-		r.findViewById(R.id.ClickSubmit).performClick();
-		idle();
+		Activity h = submit(r);
 		assertEquals(1, Storage_Game.mAchievements[Achievements.ACHIEVEMENT_SUBMIT_ONLINE]);
 		assertEquals("Achievement unlocked - Show Off", ShadowToast.getTextOfLatestToast());
-		assertTrue(r.isFinishing());
-		Activity h = next(r).get();
 		assertEquals(Activity_HighScores.class, h.getClass());
 		// The player's own table for the level (this profile's fresh udid) holds the submitted score.
 		((Spinner) h.findViewById(R.id.HighScoreTypes)).setSelection(1);
@@ -146,6 +157,13 @@ public class ResultsTest
 		String url = shadowOf((WebView) h.findViewById(R.id.HighScore)).getLastLoadedUrl();
 		assertTrue(url, url.contains("_myscores.php") && url.contains("level=6"));
 		assertTrue(get(url).contains("<td>Ann</td><td>2700</td>"));
+
+		// A survival result posts its waves the same way.
+		h = submit(playedGame(true, 0, 0, 0, 0, 0, 0, 9));
+		((Spinner) h.findViewById(R.id.HighScoreTypes)).setSelection(1);
+		idle();
+		url = shadowOf((WebView) h.findViewById(R.id.HighScore)).getLastLoadedUrl();
+		assertTrue(url, url.contains("get_survive_scores_myscores.php") && get(url).contains("<td>Ann</td><td>9</td>"));
 	}
 
 	static void post(String udid, String name, int level, int score) throws Exception

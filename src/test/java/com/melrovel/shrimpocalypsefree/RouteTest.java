@@ -58,6 +58,22 @@ public class RouteTest
 	}
 
 	@Test
+	public void openGroundRoutesWhereAFrontierOutgrowsTheMapSide() throws Exception
+	{
+		// The exit in the middle: the flood's third ring holds 8 tiles on a 5 by 5 map.
+		Level_Array open = new RuleGame.Level("E....", ".....", "..X..", ".....", ".....");
+		Core_Registry.getInstance().mLevel = open;
+		Route_Finder[] route = new Route_Finder[1];
+		Thread t = new Thread(() -> { route[0] = new Route_Finder(open); route[0].waitForFixupFinished(); });
+		t.setDaemon(true);
+		t.start();
+		t.join(5000);
+		assertFalse("the route finder never finished", t.isAlive());
+		assertEquals(3, route[0].mRouteCostArray[0][1].cost);
+		assertEquals(4, route[0].mRouteCostArray[4][4].cost);
+	}
+
+	@Test
 	public void enemiesWalkFallingCostsRoundTowersToTheExit() throws Exception
 	{
 		assertTrue(RuleGame.build(5, 1, 0));
