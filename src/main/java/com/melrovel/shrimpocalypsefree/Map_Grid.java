@@ -46,7 +46,7 @@ public class Map_Grid
 		for(int tile = 0; tile < numTiles; tile++)
 		{
 			char first = (char)(tile * 4);
-			mIndexBuffer.put((char)(first));
+			mIndexBuffer.put(first);
 			mIndexBuffer.put((char)(first + 1));
 			mIndexBuffer.put((char)(first + 2));
 			mIndexBuffer.put((char)(first + 2));

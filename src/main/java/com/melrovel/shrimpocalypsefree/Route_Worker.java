@@ -360,13 +360,12 @@ public class Route_Worker implements Runnable {
 		mNumNext = 0;
 
 		// Clear out any old depth values, except block tiles
-		for(int x = 0; x < Core_Registry.getInstance().mLevel.mNumYTiles; x++)
+		for(int y = 0; y < Core_Registry.getInstance().mLevel.mNumYTiles; y++)
 		{
-			for(int y = 0; y < Core_Registry.getInstance().mLevel.mNumXTiles; y++)
+			for(int x = 0; x < Core_Registry.getInstance().mLevel.mNumXTiles; x++)
 			{
-				// The loop variable x counts rows here. clear() keeps negative flags and resets
-				// depths to UNPARSED.
-				mTestArray[x][y].clear();
+				// clear() keeps negative flags and resets depths to UNPARSED.
+				mTestArray[y][x].clear();
 			}
 		}
 
