@@ -66,8 +66,8 @@ public class Level_Array
 				{
 					// Every entrance cell is rewritten, but only the first three in row order are
 					// recorded.
-					mCollisionTileArray[ y ][ x ] = -4;//Entrance marker
-					if( mNumEntrances < 3 )
+					mCollisionTileArray[ y ][ x ] = Route_TileTypes.TILE_INDEX_START;//Entrance marker
+					if( mNumEntrances < MAX_ENTRANCES )
 					{
 						mEntrances[ mNumEntrances ] = new Route_TileRef( x, y );
 						mNumEntrances++;
@@ -75,7 +75,7 @@ public class Level_Array
 				}
 				else if( mCollisionTileArray[ y ][ x ] == 3 )
 				{
-					mCollisionTileArray[ y ][ x ] = -5;
+					mCollisionTileArray[ y ][ x ] = Route_TileTypes.TILE_INDEX_END;
 					// With several exit cells, the last one in row order wins.
 					mExit = new Route_TileRef( x, y );
 				}

@@ -34,7 +34,7 @@ public class Map_SelectedTile extends Object_SpriteVBO
     private FloatBuffer mRangeTexBuffer = null;
 
     /**
-     * INVALID draws with colour buffer 9; VALIDATING and VALID draw with 8.
+     * INVALID draws with BUFFER_FADE_RED; VALIDATING and VALID draw with BUFFER_FADE_GREEN.
      */
     private final int SELECTION_STATE_INVALID = 0;
     private final int SELECTION_STATE_VALIDATING = 1;
@@ -216,16 +216,16 @@ public class Map_SelectedTile extends Object_SpriteVBO
     @Override
     public synchronized boolean draw(GL10 gl)
     {
-        // Drawn only while dragging or upgrading. Colour 0 is rebound afterwards.
+        // Drawn only while dragging or upgrading. BUFFER_NONE is rebound afterwards.
         if(mDragging || mUpgrading)
         {
             if(mCurrentState == SELECTION_STATE_INVALID)
             {
-                mRegistry.mColourBuffer.bindBuffer(gl, 9);
+                mRegistry.mColourBuffer.bindBuffer(gl, Colour_Buffers.BUFFER_FADE_RED);
             }
             else
             {
-                mRegistry.mColourBuffer.bindBuffer(gl, 8);
+                mRegistry.mColourBuffer.bindBuffer(gl, Colour_Buffers.BUFFER_FADE_GREEN);
             }
             // This sprite has no texture coordinates, so the array is off for the base draw and
             // switched back on in both branches.
@@ -249,7 +249,7 @@ public class Map_SelectedTile extends Object_SpriteVBO
                 gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
             }
 
-            mRegistry.mColourBuffer.bindBuffer(gl, 0);
+            mRegistry.mColourBuffer.bindBuffer(gl, Colour_Buffers.BUFFER_NONE);
 
         }
         return true;
@@ -264,7 +264,7 @@ public class Map_SelectedTile extends Object_SpriteVBO
         // endSelectTower refuses while selling.
         if(mSelling)
         {
-            if(mRegistry.mGameMode.mRoute.validateSell(mClickedTower.mTileXPos, mClickedTower.mTileYPos) == 2)
+            if(mRegistry.mGameMode.mRoute.validateSell(mClickedTower.mTileXPos, mClickedTower.mTileYPos) == Route_Worker.ROUTE_RESULT_PASS)
             {
                 mSelling = false;
                 mClickedTower.sell();
@@ -302,12 +302,12 @@ public class Map_SelectedTile extends Object_SpriteVBO
                 // when buildable.
                 switch(result)
                 {
-                    case 0:
+                    case Route_Worker.ROUTE_RESULT_INPROGRESS:
                     {
                         setState(SELECTION_STATE_VALIDATING);
                         break;
                     }
-                    case 1:
+                    case Route_Worker.ROUTE_RESULT_FAIL:
                     {
                         setState(SELECTION_STATE_INVALID);
                         break;
@@ -326,11 +326,11 @@ public class Map_SelectedTile extends Object_SpriteVBO
             // discards the selection; a result of 2 builds the tower and charges its level-0 cost.
             if(mValidTileSelected)
             {
-                if(mRegistry.mGameMode.mRoute.validateBuild(mSelectedTile.mXTileIndex, mSelectedTile.mYTileIndex) != 0)
+                if(mRegistry.mGameMode.mRoute.validateBuild(mSelectedTile.mXTileIndex, mSelectedTile.mYTileIndex) != Route_Worker.ROUTE_RESULT_INPROGRESS)
                 {
                     mValidTileSelected = false;
 
-                    if(mRegistry.mGameMode.mRoute.validateBuild(mSelectedTile.mXTileIndex, mSelectedTile.mYTileIndex) == 2)
+                    if(mRegistry.mGameMode.mRoute.validateBuild(mSelectedTile.mXTileIndex, mSelectedTile.mYTileIndex) == Route_Worker.ROUTE_RESULT_PASS)
                     {
                         //Build this.
                         mRegistry.mGameMode.mRoute.confirmTestRoute();

@@ -60,13 +60,13 @@ public class Player_LocalInfo  {
 		
 		// Infinite Mode - Difficulty
 		if(mSurvivalMode) 
-			mDifficulty = 0;
+			mDifficulty = Game_InfoStats.DIFFICULTY_EASY;
 		else
 			mDifficulty = Storage_Game.mSelectedDifficulty; 		
 		
-		// Survival forces difficulty 0, so it needs its own check here. Otherwise only difficulty
-		// 4 turns infinite mode on.
-		if(mSurvivalMode || mDifficulty == 4)
+		// Survival forces the easy difficulty, so it needs its own check here. Otherwise only the
+		// insane difficulty turns infinite mode on.
+		if(mSurvivalMode || mDifficulty == Game_InfoStats.DIFFICULTY_INSANE)
 			mInfiniteMode = true;
 		else
 			mInfiniteMode = false;

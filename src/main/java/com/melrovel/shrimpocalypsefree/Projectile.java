@@ -70,13 +70,13 @@ public class Projectile extends Object_Renderable {
 		
 		mRotation = 0.0f;
 		
-		if(mType == 3)
+		if(mType == Game_InfoStats.TOWER_TYPE_ANTI_AIR)
 			mRotation = degrees;
-		else if(mType == 5)
+		else if(mType == Game_InfoStats.TOWER_TYPE_RANGE_AOE)
 			mRotation = Helper.getInstance().randomizer.nextFloat() * 360.0f;
 		
 		// Flight time is distance over speed, e.g. 200 / 100 = 2 s; type 5 takes 3 s.
-		if(mType != 5)
+		if(mType != Game_InfoStats.TOWER_TYPE_RANGE_AOE)
 			mSecondsToTarget = mTotalDistance / mRegistry.mGameStats.getProjSpeed(mType); // seconds
 		else
 			mSecondsToTarget = 1.0f + (mTotalDistance / mRegistry.mGameStats.getProjSpeed(mType)); // one extra second of delay
@@ -98,14 +98,14 @@ public class Projectile extends Object_Renderable {
 			// hit the area at the last target position.
 			if(mTrackTarget) { // Single Target proj- must be tracking 
 				if(mTrackedEnemy.mAssignedID == mTrackTargetID)
-					mTrackedEnemy.takeHit(mDamage, mType == 2 ? true : false);
+					mTrackedEnemy.takeHit(mDamage, mType == Game_InfoStats.TOWER_TYPE_SLOW ? true : false);
 			}
 			else{
 				// SECOND: do splash/impact effects
 				float aoeRange = mRegistry.mGameStats.getProjAOERange(mType);
 
 				// Multiple Target proj - damages everything in range of the target position
-				mRegistry.mGameMode.mEnemyManager.projectileImpactAOE(mTargetVector, mDamage, aoeRange, mType == 2 ? true : false);
+				mRegistry.mGameMode.mEnemyManager.projectileImpactAOE(mTargetVector, mDamage, aoeRange, mType == Game_InfoStats.TOWER_TYPE_SLOW ? true : false);
 			}
 		}
 		else {
@@ -124,18 +124,18 @@ public class Projectile extends Object_Renderable {
 		
 		switch(mType) {
 		
-			case 5:
+			case Game_InfoStats.TOWER_TYPE_RANGE_AOE:
 				// The sine argument runs from 0 to 180 over the flight, truncated to int, and the
 				// result is kept in mHeight.
 				mHeight = 0.3f + Helper.getInstance().fast_sin((int) (180.0f * (mFlightTime / mSecondsToTarget)));
 				scale = mHeight;
 				break;
 		
-			case 2:
+			case Game_InfoStats.TOWER_TYPE_SLOW:
 				scale = 0.6f;
 				break;
 				
-			case 3:
+			case Game_InfoStats.TOWER_TYPE_ANTI_AIR:
 				scale = 0.9f;
 				break;
 				

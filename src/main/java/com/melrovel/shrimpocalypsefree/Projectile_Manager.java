@@ -28,9 +28,9 @@ public class Projectile_Manager extends Object_Base {
 		
 		/*-- get projectile textures
 		 * -----------------------------------------------*/
-		mProjTextures = new int[6];
+		mProjTextures = new int[Game_InfoStats.TOWER_TYPE_NOOF];
 
-        for(int type = 0; type < 6; type ++)      	
+        for(int type = 0; type < Game_InfoStats.TOWER_TYPE_NOOF; type ++)      	
         	mProjTextures[type] = Core_TextureManager.getInstance().register(new Core_TextureTile(R.drawable.spritesheet_global, (48+ type), 8, 16));
 
         mShockwaves = new Shockwave();
@@ -88,9 +88,9 @@ public class Projectile_Manager extends Object_Base {
 	    ((Buffer) mSharedVertBuffer).position(0);
 
         // Must run before draw, which indexes these buffers by type.
-        mTexCoordBuffer = new FloatBuffer[6];
+        mTexCoordBuffer = new FloatBuffer[Game_InfoStats.TOWER_TYPE_NOOF];
 
-        for(int type = 0; type < 6; type ++) {
+        for(int type = 0; type < Game_InfoStats.TOWER_TYPE_NOOF; type ++) {
 	        Core_Texture boundTex = Core_TextureManager.getInstance().getTexture(mProjTextures[type]);
 
 	        float[] normalCoords = { boundTex.uMin, boundTex.vMin, 	

@@ -178,7 +178,7 @@ public class Route_Finder
 			
 		//Check to see if the thread is finished running
 		if(mFinderThread.mFinished == false)
-			result = 0;
+			result = Route_Worker.ROUTE_RESULT_INPROGRESS;
 		else if(mFinderThread.mTestTile == checkTile && mFinderThread.mJobType == Route_Worker.ROUTE_JOB_BUILD)
 		{
 			//Only allow the build if the route passed and no enemies are on there
@@ -189,10 +189,10 @@ public class Route_Finder
 		{
 			//Creep position might have changed here, run a new check
 			mFinderThread.initForRun(checkTile, Route_Worker.ROUTE_JOB_BUILD);	
-			// Starting a job always answers 0. The caller must ask again for the same tile until
-			// the finished job matches it. Any cost below TILE_INDEX_UNPARSED (scenery, tower,
-			// start or end) was already refused above.
-			result = 0;
+			// Starting a job always answers ROUTE_RESULT_INPROGRESS. The caller must ask again for
+			// the same tile until the finished job matches it. Any cost below TILE_INDEX_UNPARSED
+			// (scenery, tower, start or end) was already refused above.
+			result = Route_Worker.ROUTE_RESULT_INPROGRESS;
 		}
 		
 		//Return the finish state
@@ -212,7 +212,7 @@ public class Route_Finder
 	public final synchronized int validateSell(int testX, int testY)
 	{
 		//Start with return value not ready
-		int result = 0;
+		int result = Route_Worker.ROUTE_RESULT_INPROGRESS;
 		
 		//Grab reference to test tile
 		Route_TileRef checkTile = mRouteCostArray[testY][testX];
@@ -233,8 +233,7 @@ public class Route_Finder
 				
 				//A sell attempt should never fail
 				Assert.assertTrue("A sell attempt should never fail!", result == 1);
-				// 2 is the same value as Route_Worker.ROUTE_RESULT_PASS.
-				result = 2;
+				result = Route_Worker.ROUTE_RESULT_PASS;
 			}
 			else
 			{
