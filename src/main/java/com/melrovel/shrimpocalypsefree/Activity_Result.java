@@ -66,7 +66,7 @@ public class Activity_Result extends Activity
         mFinalScoreString 		= Integer.toString(mFinalScore);
         
         if(Player_LocalInfo.sSingleton.awardScoreBonusAchieve())
-        	Storage_Game.giveAchievement(this, 12);
+        	Storage_Game.giveAchievement(this, Achievements.ACHIEVEMENT_SCORE_BONUSES);
         
         // Level feature picture
         LinearLayout levelPreview = (LinearLayout)findViewById(R.id.LevelPreview);
@@ -108,12 +108,12 @@ public class Activity_Result extends Activity
     		Storage_Game.mHighscores[mLevelPlayed] = mFinalScore;
     		
     		// Give high score achievements
-    		if (mFinalScore >= 10000) 	Storage_Game.giveAchievement(this, 15);
-    		if (mFinalScore >= 30000)	Storage_Game.giveAchievement(this, 16);
-    		if (mFinalScore >= 50000)	Storage_Game.giveAchievement(this, 17);
+    		if (mFinalScore >= 10000) 	Storage_Game.giveAchievement(this, Achievements.ACHIEVEMENT_SCORE_10000);
+    		if (mFinalScore >= 30000)	Storage_Game.giveAchievement(this, Achievements.ACHIEVEMENT_SCORE_30000);
+    		if (mFinalScore >= 50000)	Storage_Game.giveAchievement(this, Achievements.ACHIEVEMENT_SCORE_50000);
 
     		// Only need to check this now we've made a new high score
-    		if(Storage_Game.mAchievements[0] == 0)
+    		if(Storage_Game.mAchievements[Achievements.ACHIEVEMENT_PLAY_ALL_LEVELS] == 0)
     			checkAllClear();
     	}
     	else
@@ -168,7 +168,7 @@ public class Activity_Result extends Activity
 				return;
 		}
 		
-		Storage_Game.giveAchievement(this, 0);
+		Storage_Game.giveAchievement(this, Achievements.ACHIEVEMENT_PLAY_ALL_LEVELS);
 	}
 	
     public void clickSubmit(final View v)
@@ -247,7 +247,7 @@ public class Activity_Result extends Activity
 		
 		// Awesome! Your submitting high scores... have an achievement
 		if(success)
-			Storage_Game.giveAchievement(this, 1);
+			Storage_Game.giveAchievement(this, Achievements.ACHIEVEMENT_SUBMIT_ONLINE);
 		
 		return success;
 	}

@@ -241,7 +241,7 @@ public class Activity_Survivial_Result extends Activity
 	    // Give achievement for feeding the high-score server
 	    if (success)
 	    {
-	    	Storage_Game.giveAchievement(this, 1);
+	    	Storage_Game.giveAchievement(this, Achievements.ACHIEVEMENT_SUBMIT_ONLINE);
 	    }
 	    
 	   return success;

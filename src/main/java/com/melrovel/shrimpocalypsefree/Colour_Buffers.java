@@ -35,7 +35,7 @@ public class Colour_Buffers
 		buffers = new float[BUFFER_NOOF][4];
 		
 		// Reset buffer state
-		mCurrentBuffer = 0;
+		mCurrentBuffer = BUFFER_NONE;
 		
 		// None
 		buffers[BUFFER_NONE] = new float[] { 1.0f, 1.0f, 1.0f, 1.0f };

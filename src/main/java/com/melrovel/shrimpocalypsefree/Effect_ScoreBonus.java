@@ -23,7 +23,7 @@ public class Effect_ScoreBonus extends Object_Base {
 	
 	/* Member Variables */
 	private FloatBuffer mVertBuffer;
-	private final FloatBuffer[] mTexBuffer = new FloatBuffer[3];
+	private final FloatBuffer[] mTexBuffer = new FloatBuffer[TYPE_NOOF];
 	private Core_Vector2D mRenderRatio;
 	
 	private static final int TEXT_POOL_SIZE = 10;
@@ -133,7 +133,7 @@ public class Effect_ScoreBonus extends Object_Base {
 			
 			// Colour scheme 0 is bound after the loop, so the last sprite's scheme is not left
 			// bound for later drawing.
-			mRegistry.mColourBuffer.bindBuffer(gl, 0);
+			mRegistry.mColourBuffer.bindBuffer(gl, Colour_Buffers.BUFFER_NONE);
 		}
 		
 		return true;

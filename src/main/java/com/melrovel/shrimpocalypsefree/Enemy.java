@@ -314,11 +314,11 @@ public class Enemy extends Object_Renderable {
         }
 
         if(mFreezeTimer > 0.0f) {
-            // Frozen enemies draw with colour buffer 2. The manager rebinds buffer 0 after drawing
+            // Frozen enemies draw with BUFFER_BLUE. The manager rebinds BUFFER_NONE after drawing
             // all enemies.
-            mRegistry.mColourBuffer.bindBuffer(gl, 2);
+            mRegistry.mColourBuffer.bindBuffer(gl, Colour_Buffers.BUFFER_BLUE);
         } else {
-            mRegistry.mColourBuffer.bindBuffer(gl, 0);
+            mRegistry.mColourBuffer.bindBuffer(gl, Colour_Buffers.BUFFER_NONE);
         }
 
         // Point to our texture buffers
@@ -362,7 +362,7 @@ public class Enemy extends Object_Renderable {
             mDead = true;
             mAssignedID = 0;
 
-            Sound_Manager.playSound(0);
+            Sound_Manager.playSound(Sound_Manager.SOUND_POP);
 
             // Score, cash and bonuses are only given while the game has not ended. The sound and
             // death stars always play.
@@ -376,11 +376,11 @@ public class Enemy extends Object_Renderable {
                 if( isNearExit() && !Player_LocalInfo.sSingleton.mGameEnd ) {
                     // A kill close to the exit adds twice the enemy's points to the late score.
                     Player_LocalInfo.sSingleton.mLateScore += Core_Registry.getInstance().mGameStats.getEnemyPoints(mEnemyType)*2;
-                    mRegistry.mGameMode.mScoreBonus.spawn(1, 1, mPosition.x, mPosition.y);
+                    mRegistry.mGameMode.mScoreBonus.spawn(Effect_ScoreBonus.TYPE_LATE_BONUS, 1, mPosition.x, mPosition.y);
                 }
 
                 if(mEnemyLifeSpan > 180.0f) {
-                    mRegistry.mGameMode.triggerInGameAchieve(11);
+                    mRegistry.mGameMode.triggerInGameAchieve(Achievements.ACHIEVEMENT_LONG_LIFE);
                 }
             }
 

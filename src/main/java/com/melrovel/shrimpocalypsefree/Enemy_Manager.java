@@ -184,7 +184,7 @@ public class Enemy_Manager extends Object_Base {
 				// Wave clearance bonus
 				Player_LocalInfo.sSingleton.mClearScore += (int)(0.1f*Core_Registry.getInstance().mGameMode.mWaveSpawner.mWaveValue);
 				
-				mRegistry.mGameMode.mScoreBonus.spawn(2, 1, mLastKillPos.x, mLastKillPos.y);    // Wave clearance bonus visuals...
+				mRegistry.mGameMode.mScoreBonus.spawn(Effect_ScoreBonus.TYPE_ALLCLEAR_BONUS, 1, mLastKillPos.x, mLastKillPos.y);    // Wave clearance bonus visuals...
 			}
 		}
         mAllDead = allDead; 
@@ -207,13 +207,13 @@ public class Enemy_Manager extends Object_Base {
         // Render each enemy...
         for(int enemyIndex = 0; enemyIndex < mEnemyPoolSize; ++enemyIndex) {
         	if(!mEnemyList[enemyIndex].mDead) {
-        		// Frozen enemies bind colour buffer 2, so buffer 0 is rebound after the loop.
+        		// Frozen enemies bind BUFFER_BLUE, so BUFFER_NONE is rebound after the loop.
         		mEnemyList[enemyIndex].draw(gl);
         	}
         }
         
         // Reset buffers and tex
-		mRegistry.mColourBuffer.bindBuffer(gl, 0);
+		mRegistry.mColourBuffer.bindBuffer(gl, Colour_Buffers.BUFFER_NONE);
 		
         return true;
 	}
@@ -306,14 +306,14 @@ public class Enemy_Manager extends Object_Base {
 	        
 	        if(numKilled >= 10) {
 	        	scaleModifier = 3;
-	        	mRegistry.mGameMode.triggerInGameAchieve(13);
+	        	mRegistry.mGameMode.triggerInGameAchieve(Achievements.ACHIEVEMENT_TEN_COMBO);
 	        } else if(numKilled >= 7) {
 	        	scaleModifier = 2;
 	        }
 	        
 	        int newScore = (int)(scaleModifier*scoreFromThisHit); 
 	        Player_LocalInfo.sSingleton.mComboScore += newScore;
-	        mRegistry.mGameMode.mScoreBonus.spawn(0, scaleModifier, mLastKillPos.x, mLastKillPos.y);
+	        mRegistry.mGameMode.mScoreBonus.spawn(Effect_ScoreBonus.TYPE_COMBO_BONUS, scaleModifier, mLastKillPos.x, mLastKillPos.y);
         }
     }
 
@@ -347,13 +347,13 @@ public class Enemy_Manager extends Object_Base {
 		  // Disable texture coords for plain colours...
         gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         // Bars are plain colour with no texture coordinates. The texture coordinate array and
-        // colour buffer 0 are restored afterwards for other draws.
-        mRegistry.mColourBuffer.bindBuffer(gl, 9);
+        // BUFFER_NONE are restored afterwards for other draws.
+        mRegistry.mColourBuffer.bindBuffer(gl, Colour_Buffers.BUFFER_FADE_RED);
         
     	// Render the health bars...
     	mHealthBars.draw(gl);
     	
-    	mRegistry.mColourBuffer.bindBuffer(gl, 0);
+    	mRegistry.mColourBuffer.bindBuffer(gl, Colour_Buffers.BUFFER_NONE);
         gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 	}
 }

@@ -41,7 +41,7 @@ public class Enemy_WaveSpawner extends Object_Base {
 		Player_LocalInfo.sSingleton.mMaxWave = mTotalWavesSpawned;
 		
 		if (mSpawnType == Game_InfoStats.ENEMY_TYPE_GULL)
-			Sound_Manager.playSound(1);
+			Sound_Manager.playSound(Sound_Manager.SOUND_SIREN);
 	}
 	
 

@@ -101,7 +101,7 @@ public class Game_Mode extends Object_Base {
 		mRegistry.mSelectedTile.draw(gl);
 		mBuildPanel.draw(gl);
 		mUpgradePanel.draw(gl);
-		mRegistry.mColourBuffer.bindBuffer(gl, 0);
+		mRegistry.mColourBuffer.bindBuffer(gl, Colour_Buffers.BUFFER_NONE);
 		
 		// Client arrays are turned off before the text and game-state overlays are drawn.
 		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
@@ -182,38 +182,38 @@ public class Game_Mode extends Object_Base {
 	private void checkAchievements() {
 		// Checked every update, not only when a kill happens.
 		if (Storage_Game.mKillCount >= 1000)
-			Storage_Game.giveAchievement(mParentActivity, 22);
+			Storage_Game.giveAchievement(mParentActivity, Achievements.ACHIEVEMENT_DEFEAT_1000);
 		if (Storage_Game.mKillCount >= 10000)
-			Storage_Game.giveAchievement(mParentActivity, 23);
+			Storage_Game.giveAchievement(mParentActivity, Achievements.ACHIEVEMENT_DEFEAT_10000);
 		if (Storage_Game.mKillCount >= 100000)
-			Storage_Game.giveAchievement(mParentActivity, 24);
+			Storage_Game.giveAchievement(mParentActivity, Achievements.ACHIEVEMENT_DEFEAT_100000);
 		
 		if (Player_LocalInfo.sSingleton.mGameWon) {
 			if (mTowerManager.countUsedTypes() <= 2)
-				Storage_Game.giveAchievement(mParentActivity, 9);
+				Storage_Game.giveAchievement(mParentActivity, Achievements.ACHIEVEMENT_DOUBLE_TOWER);
 			// True when more than 90% of played time was sped up.
 			if (mAcceleratedTime > mNormalTime * 9.0f)
-				Storage_Game.giveAchievement(mParentActivity, 10);
+				Storage_Game.giveAchievement(mParentActivity, Achievements.ACHIEVEMENT_FAST_FORWARD);
 			if (Player_LocalInfo.sSingleton.mCurrLives == Player_LocalInfo.sSingleton.mMaxLives)
-				Storage_Game.giveAchievement(mParentActivity, 21);
+				Storage_Game.giveAchievement(mParentActivity, Achievements.ACHIEVEMENT_PERFECT);
 			if (mTowerManager.noFrostTower())
-				Storage_Game.giveAchievement(mParentActivity, 20);
+				Storage_Game.giveAchievement(mParentActivity, Achievements.ACHIEVEMENT_NO_SLOWS);
 		
 			switch (Player_LocalInfo.mDifficulty) {
 			case Game_InfoStats.DIFFICULTY_EASY:
-				Storage_Game.giveAchievement(mParentActivity, 2);
+				Storage_Game.giveAchievement(mParentActivity, Achievements.ACHIEVEMENT_QUICK_MAP_EASY);
 				break;
 			case Game_InfoStats.DIFFICULTY_NORMAL:
-				Storage_Game.giveAchievement(mParentActivity, 3);
+				Storage_Game.giveAchievement(mParentActivity, Achievements.ACHIEVEMENT_QUICK_MAP_MEDIUM);
 				break;
 			case Game_InfoStats.DIFFICULTY_TAXING:
-				Storage_Game.giveAchievement(mParentActivity, 4);
+				Storage_Game.giveAchievement(mParentActivity, Achievements.ACHIEVEMENT_QUICK_MAP_TAXING);
 				break;
 			case Game_InfoStats.DIFFICULTY_HARD:
-				Storage_Game.giveAchievement(mParentActivity, 5);
+				Storage_Game.giveAchievement(mParentActivity, Achievements.ACHIEVEMENT_QUICK_MAP_HARD);
 				break;
 			case Game_InfoStats.DIFFICULTY_INSANE:
-				Storage_Game.giveAchievement(mParentActivity, 6);
+				Storage_Game.giveAchievement(mParentActivity, Achievements.ACHIEVEMENT_QUICK_MAP_INSANE);
 				break;
 			
 			default:
@@ -224,9 +224,9 @@ public class Game_Mode extends Object_Base {
 		if (Player_LocalInfo.sSingleton.mSurvivalMode) {
 			// Equality test, so these fire only while the count is exactly 75 or 125.
 			if (Enemy_WaveSpawner.mTotalWavesSpawned == 75)
-				Storage_Game.giveAchievement(mParentActivity, 7);
+				Storage_Game.giveAchievement(mParentActivity, Achievements.ACHIEVEMENT_SURVIVE_75_WAVES);
 			else if (Enemy_WaveSpawner.mTotalWavesSpawned == 125)
-				Storage_Game.giveAchievement(mParentActivity, 8);
+				Storage_Game.giveAchievement(mParentActivity, Achievements.ACHIEVEMENT_SURVIVE_125_WAVES);
 		}
 	}
 }

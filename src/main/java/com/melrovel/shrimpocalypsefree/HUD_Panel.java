@@ -56,9 +56,9 @@ public class HUD_Panel extends Object_Renderable
 		if(mOnScreen && mRender)
 		{
 			if(mFaded)
-				mRegistry.mColourBuffer.bindBuffer(gl, 7);
+				mRegistry.mColourBuffer.bindBuffer(gl, Colour_Buffers.BUFFER_FADE);
 			else
-				mRegistry.mColourBuffer.bindBuffer(gl, 0);
+				mRegistry.mColourBuffer.bindBuffer(gl, Colour_Buffers.BUFFER_NONE);
 
 			// With mBindVerts false, the vertex pointer left by the previous draw is reused. Such
 			// a panel must follow a bound panel of the same size.

@@ -8,7 +8,7 @@ public class HUD_Panel_Sell extends HUD_Panel
 	{
 		super(tParentSet, tParent, TexID, x, y, sX, sY, bindVerts);
 
-		createSelectionArea(3, false, true, false);
+		createSelectionArea(Screen_AreaList.BUTTON_PRIORITY_GAMEHUD, false, true, false);
 		// The parent set must be a HUD_PanelSet_UpgradeSell, or construction throws
 		// ClassCastException.
 		mCastParent = (HUD_PanelSet_UpgradeSell)mParentSet;

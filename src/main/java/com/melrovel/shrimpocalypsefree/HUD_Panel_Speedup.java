@@ -7,7 +7,7 @@ public class HUD_Panel_Speedup extends HUD_Panel
 	HUD_Panel_Speedup(HUD_PanelSet_TowerBuild tParentSet, HUD_Panel tParent, int TexID, float x, float y, float sX, float sY, boolean bindVerts)
 	{
 		super(tParentSet, tParent, TexID, x, y, sX, sY, bindVerts);
-		createSelectionArea(3, true, true, false);
+		createSelectionArea(Screen_AreaList.BUTTON_PRIORITY_GAMEHUD, true, true, false);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class HUD_Panel_TowerBuild extends HUD_Panel
 		mTowerID = towerID;
 		// Base-level cost, read once at construction.
 		mCost	 = mRegistry.mGameStats.getTowerCost( mTowerID, 0 );
-		createSelectionArea( 3, true, true, true );
+		createSelectionArea( Screen_AreaList.BUTTON_PRIORITY_GAMEHUD, true, true, true );
 	}
 	
 	@Override

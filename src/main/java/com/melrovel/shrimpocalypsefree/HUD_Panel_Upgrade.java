@@ -10,7 +10,7 @@ public class HUD_Panel_Upgrade extends HUD_Panel
 		
 		mSelectedTower = null;
 		
-		createSelectionArea( 3, false, true, false );
+		createSelectionArea( Screen_AreaList.BUTTON_PRIORITY_GAMEHUD, false, true, false );
 		
 		mFaded = false;
 	}

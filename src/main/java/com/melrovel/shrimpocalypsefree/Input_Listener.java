@@ -84,7 +84,7 @@ public class Input_Listener implements View.OnTouchListener
 	        		if ( mTouchTravelled.x >= DRAG_STAR_SPAWN || mTouchTravelled.y >= DRAG_STAR_SPAWN )
 	        		{
 	        			//Drag events are screen areas only (NO multi-touch!)
-	        			mDragHandled = Core_Registry.getInstance().mScreenAreaList.handleTouch( mTouchDownPosition, 0, 4, 0 );
+	        			mDragHandled = Core_Registry.getInstance().mScreenAreaList.handleTouch( mTouchDownPosition, Screen_AreaList.BUTTON_PRIORITY_BACKGROUND, Screen_AreaList.BUTTON_PRIORITY_ACTIVITYHUD, Screen_AreaList.TOUCH_EVENT_DRAG );
 	        			
 	        			mIsDragEvent  = true;
 	        			mIsScaleEvent = false;
@@ -154,7 +154,7 @@ public class Input_Listener implements View.OnTouchListener
 		        	else
 		        	{
 		        		// A tap that hits no screen area clears the tower selection.
-		        		if ( !Core_Registry.getInstance().mScreenAreaList.handleTouch( mTouchDownPosition, 0, 4, 1 ) ) Core_Registry.getInstance().mSelectedTile.endSelectTower();
+		        		if ( !Core_Registry.getInstance().mScreenAreaList.handleTouch( mTouchDownPosition, Screen_AreaList.BUTTON_PRIORITY_BACKGROUND, Screen_AreaList.BUTTON_PRIORITY_ACTIVITYHUD, Screen_AreaList.TOUCH_EVENT_CLICK ) ) Core_Registry.getInstance().mSelectedTile.endSelectTower();
 		        	}
 	        	}
 	        }

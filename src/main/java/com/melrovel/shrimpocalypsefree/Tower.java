@@ -29,7 +29,7 @@ public class Tower extends Object_Renderable
 	Tower()
 	{
 		mRender = false;
-		createSelectionArea(2, false, true, false);
+		createSelectionArea(Screen_AreaList.BUTTON_PRIORITY_GAMETILES, false, true, false);
 	}
 	
 	/**
