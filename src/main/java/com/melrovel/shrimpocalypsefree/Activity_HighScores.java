@@ -81,7 +81,7 @@ public class Activity_HighScores extends Activity {
 		mHighScore.setWebViewClient(new HighScoreWebview(this));
 		mHighScore.setBackgroundColor(0);
 		
-		mProgressView = (View) findViewById(R.id.HighScoreLoading);
+		mProgressView = findViewById(R.id.HighScoreLoading);
 		
 		mLevelName = (TextView) findViewById(R.id.LevelName);
 		// Storage_Game.mSelectedLevel must be a valid index into mPreviewLevelNames.
@@ -241,13 +241,12 @@ public class Activity_HighScores extends Activity {
 		if (!mGlobal) {
 			URL += "&type=level&level=" + Integer.toString(Storage_Game.mSelectedLevel);
 		}
-		// Reads the first 10 friend slots, so mFriends needs at least 10 entries. A UID of 0 marks
-		// an empty slot and is skipped, which can leave gaps: filled slots 0 and 3 give friend0
-		// and friend3 only.
-		for (int i = 0; i < 10; i++) {
-			long getUID = Storage_Manager.sSingleton.mProfile.mFriends[i];
-			if (getUID != 0) {
-				URL += "&friend" + Integer.toString(i) + "=" + Storage_Profile.UIDtoString(getUID);
+		// Reads all MAX_FRIENDS friend slots. A UID of 0 marks an empty slot and is skipped, which
+		// can leave gaps: filled slots 0 and 3 give friend0 and friend3 only.
+		for (int i = 0; i < Storage_Profile.MAX_FRIENDS; i++) {
+			long friendUID = Storage_Manager.sSingleton.mProfile.mFriends[i];
+			if (friendUID != 0) {
+				URL += "&friend" + Integer.toString(i) + "=" + Storage_Profile.UIDtoString(friendUID);
 			}
 		}
 		

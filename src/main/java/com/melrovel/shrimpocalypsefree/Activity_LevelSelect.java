@@ -40,7 +40,7 @@ public class Activity_LevelSelect extends Activity
 	 * Decides what onActivityResult does after a game. It must equal POST_GAME_BENCHMARK or
 	 * POST_GAME_RESULTS; any other value means nothing happens when a game returns.
 	 */
-	private int POST_MATCH_OPTION = 1; // 0 = benchmarking, 1 = others
+	private int POST_MATCH_OPTION = POST_GAME_RESULTS; // 0 = benchmarking, 1 = others
 	
 	private static final int POST_GAME_BENCHMARK = 0;
 	private static final int POST_GAME_RESULTS   = 1;
@@ -101,7 +101,7 @@ public class Activity_LevelSelect extends Activity
 		
 		mSurvivalText = ((TextView) findViewById(R.id.SurvivalMode));
 		
-		mNextButton = (View) findViewById(R.id.NextButton);
+		mNextButton = findViewById(R.id.NextButton);
 		mNextButton.setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View v)
@@ -110,7 +110,7 @@ public class Activity_LevelSelect extends Activity
 			}
 		});
 		
-		mPrevButton = (View) findViewById(R.id.PrevButton);
+		mPrevButton = findViewById(R.id.PrevButton);
 		mPrevButton.setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View v)
@@ -119,7 +119,7 @@ public class Activity_LevelSelect extends Activity
 			}
 		});
 		
-		mPlayButton = (View) findViewById(R.id.PlayButton);
+		mPlayButton = findViewById(R.id.PlayButton);
 		mPlayButton.setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View v)
@@ -128,7 +128,7 @@ public class Activity_LevelSelect extends Activity
 			}
 		});
 		
-		View backButton = (View) findViewById(R.id.BackButton);
+		View backButton = findViewById(R.id.BackButton);
 		backButton.setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View v)
@@ -137,7 +137,7 @@ public class Activity_LevelSelect extends Activity
 			}
 		});
 		
-		View previewPane = (View) findViewById(R.id.ImageLevelSelect);
+		View previewPane = findViewById(R.id.ImageLevelSelect);
 		previewPane.setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View v)
@@ -200,8 +200,8 @@ public class Activity_LevelSelect extends Activity
 		// The tutorial opens on every resume while mFirstRun stays true.
 		if(Storage_Manager.sSingleton.mGame.mFirstRun)
 		{
-			Intent quickPlayIntent = new Intent(this, Activity_Tutorial.class);
-			startActivity(quickPlayIntent);
+			Intent tutorialIntent = new Intent(this, Activity_Tutorial.class);
+			startActivity(tutorialIntent);
 		}
 	}
 	

@@ -49,7 +49,7 @@ public class Activity_Menu extends Activity
         
         mPlayButton = findViewById(R.id.PlayButton);
         
-        View button = (View) findViewById(R.id.PlayButton);
+        View button = findViewById(R.id.PlayButton);
         button.setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View v)
@@ -58,7 +58,7 @@ public class Activity_Menu extends Activity
 			}
 		});
         
-        button = (View) findViewById(R.id.CreditsButton);
+        button = findViewById(R.id.CreditsButton);
         button.setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View v)
@@ -67,7 +67,7 @@ public class Activity_Menu extends Activity
 			}
 		});
         
-        button = (View) findViewById(R.id.OptionsButton);
+        button = findViewById(R.id.OptionsButton);
 		button.setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View v)
@@ -77,7 +77,7 @@ public class Activity_Menu extends Activity
 		});
         
         // The dismiss handler reopens this dialog until a name is set.
-        mNewProfileDialog = new Dialog_NewProfile(this, 1);
+        mNewProfileDialog = new Dialog_NewProfile(this, Dialog_NewProfile.DIALOGTYPE_NEWPROFILE);
 		mNewProfileDialog.setOnDismissListener(new NameSetHandler(this));
 		
 		mProfileName = (TextView) findViewById(R.id.ProfileName);
@@ -174,12 +174,12 @@ public class Activity_Menu extends Activity
 	
 	private void updatePreferences()
 	{
-		SharedPreferences settings = getSharedPreferences("ShrimpocalypsePrefs", MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(Activity_Preferences.PREFERENCE_NAME, MODE_PRIVATE);
 		
-		Storage_Manager.sSingleton.mMusicEnabled = settings.getBoolean("music_enabled", true);
-		Storage_Manager.sSingleton.mSoundEnabled = settings.getBoolean("sfx_enabled", false);
-		Storage_Manager.sSingleton.mScenicsEnabled = settings.getBoolean("scenics_enabled", true);
-		Storage_Manager.sSingleton.mTexFilterEnabled = settings.getBoolean("tex_filter_enabled", true);
+		Storage_Manager.sSingleton.mMusicEnabled = settings.getBoolean(Activity_Preferences.PREFERENCE_MUSIC_ENABLED, true);
+		Storage_Manager.sSingleton.mSoundEnabled = settings.getBoolean(Activity_Preferences.PREFERENCE_SOUND_ENABLED, false);
+		Storage_Manager.sSingleton.mScenicsEnabled = settings.getBoolean(Activity_Preferences.PREFERENCE_SCENICS_ENABLED, true);
+		Storage_Manager.sSingleton.mTexFilterEnabled = settings.getBoolean(Activity_Preferences.PREFERENCE_TEXFILTER_ENABLED, true);
 	}
 	
 	/***********

@@ -32,7 +32,7 @@ public class Activity_Preferences extends PreferenceActivity
 		setContentView(R.layout.main_options);
 		
 		// Load dialogs
-		mProfileRename = new Dialog_NewProfile(this, 0);
+		mProfileRename = new Dialog_NewProfile(this, Dialog_NewProfile.DIALOGTYPE_RENAME);
 		mProfileRename.setOnDismissListener(new NameSetHandler(this));
 		
 		// Bind buttons

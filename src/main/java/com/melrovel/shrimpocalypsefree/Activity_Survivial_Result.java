@@ -108,7 +108,7 @@ public class Activity_Survivial_Result extends Activity
         }
 
         // Add points and give message about points
-        float rankScale = 1.0f + (Storage_Game.mPurchases.getItemRank(Shop_Unlocks.COINS_BONUS) * (float) 0.02f); // Adding a percentage for each coin rank
+        float rankScale = 1.0f + (Storage_Game.mPurchases.getItemRank(Shop_Unlocks.COINS_BONUS) * 0.02f); // Adding a percentage for each coin rank
         int coinAward = (int) ((float) mWavesSurvived * rankScale);
         
         // Display how many points the player won
