@@ -49,7 +49,6 @@ public class Camera_Game
 		mCurrentPosition = new Core_Vector2D();
 		mFrameDelta = new Core_Vector2D();
 		mFrameDelta.zero();
-		mInputDown = false;
 		mCurrenZoomIndex = 1; //start on the second fixed zoom
 		mZoom = FIXED_ZOOMS[mCurrenZoomIndex]; 
 		mDesiredZoom = mZoom;
@@ -138,14 +137,14 @@ public class Camera_Game
 		if(mZoom != mDesiredZoom)
 		{
 			Core_Vector2D screenResolution = Core_Registry.getInstance().mActualRes;
-			float oldX = screenResolution.x;
-			float oldY = screenResolution.y;
+			float screenWidth = screenResolution.x;
+			float screenHeight = screenResolution.y;
 			float oldZoom = mZoom;
 			float newZoom = mDesiredZoom;
 			// Shifts by half the size change to keep the screen centre still. Example: width 800
 			// going from zoom 1.0 to 1.1 gives (800 - 880) / 2 = -40.
-			float xChange = (oldX * oldZoom) - (oldX * newZoom);
-			float yChange = (oldY * oldZoom) - (oldY * newZoom);
+			float xChange = (screenWidth * oldZoom) - (screenWidth * newZoom);
+			float yChange = (screenHeight * oldZoom) - (screenHeight * newZoom);
 			xChange /= 2.0f;
 			yChange /= 2.0f;
 			mPosition.add(xChange,yChange);

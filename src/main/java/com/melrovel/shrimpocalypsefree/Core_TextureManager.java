@@ -81,10 +81,9 @@ public class Core_TextureManager {
 	
 	
 	// Gets the current OpenGL texture filter according to the settings
-	public int getFilter(int mipmapLevel) {
-		// Mip level 0 always uses nearest. Linear is used only for higher levels, and only when
-		// the setting is on.
-		if (mipmapLevel != 0 && Storage_Manager.sSingleton.mTexFilterEnabled) {
+	public int getFilter(int textureIndex) {
+		// Texture 0 always uses nearest. The others use linear only when the setting is on.
+		if (textureIndex != 0 && Storage_Manager.sSingleton.mTexFilterEnabled) {
 			return GL10.GL_LINEAR;
 		} else {
 			return GL10.GL_NEAREST;

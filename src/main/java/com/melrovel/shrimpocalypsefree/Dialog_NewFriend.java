@@ -61,15 +61,15 @@ public class Dialog_NewFriend extends Dialog {
 	private class AcceptListener implements View.OnClickListener {
 		public void onClick(View v) {
 			// Get input string
-			String profileName = mNameInput.getText().toString().toLowerCase();
+			String friendCode = mNameInput.getText().toString().toLowerCase();
 			
 			// Handle user stupid
-			if (profileName.length() > 13) {
+			if (friendCode.length() > 13) {
 				Toast.makeText(getContext(), R.string.friendCodeTooLong, Toast.LENGTH_SHORT).show();
-			} else if (profileName.length() < 1) {
+			} else if (friendCode.length() < 1) {
 				Toast.makeText(getContext(), R.string.friendEnterCode, Toast.LENGTH_SHORT).show();
 			}	else {
-				Storage_Manager.sSingleton.mProfile.mFriends[mFriendSlot] = Storage_Profile.StringToUID(profileName);
+				Storage_Manager.sSingleton.mProfile.mFriends[mFriendSlot] = Storage_Profile.StringToUID(friendCode);
 				dismiss();
 			}
 		}

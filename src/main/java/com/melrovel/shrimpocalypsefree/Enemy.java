@@ -105,8 +105,8 @@ public class Enemy extends Object_Renderable {
             mCurrentAnimFrame = 0;
             setAnimFrame();
 
-            //init position - type 4 is the flying enemy
-            if( mEnemyType == 4 )
+            //init position - the gull is the flying enemy
+            if( mEnemyType == Game_InfoStats.ENEMY_TYPE_GULL )
             {
                 // Flyers start in column 0 near the middle row. The cast truncates toward zero, so
                 // the offset is -2 to 2, or -3 only when nextFloat returns exactly 0. With 12 rows
@@ -182,7 +182,7 @@ public class Enemy extends Object_Renderable {
         }
 
         //movement calc
-        if( mEnemyType == 4 )
+        if( mEnemyType == Game_InfoStats.ENEMY_TYPE_GULL )
         {
             // Flyers ignore the route and move only along x until they pass the right edge of the
             // level.
@@ -199,8 +199,7 @@ public class Enemy extends Object_Renderable {
             // the target, and the leftover mLerp (for example 1.3 becomes 0.3) keeps speed
             // independent of frame rate.
             if(mLerp >= 1.0f) {
-                // -5 marks the destination tile
-                if(mTargetTile.cost == -5) {
+                if(mTargetTile.cost == Route_TileTypes.TILE_INDEX_END) {
                     reachedExit();
                     return; //dead now, so exit!
                 }
@@ -274,10 +273,9 @@ public class Enemy extends Object_Renderable {
         // The bounds check comes before the lookup, and the cost array is indexed [y][x].
         if( newX >= 0 && newX < mRegistry.mLevel.mNumXTiles && newY >= 0 && newY < mRegistry.mLevel.mNumYTiles ) {
             Route_TileRef newTile = mRoute.mRouteCostArray[newY][newX];
-            // -4 marks the start tile, -5 the destination tile
-            if( (mCurrentTile.cost == -4 && newTile.cost > 0)
+            if( (mCurrentTile.cost == Route_TileTypes.TILE_INDEX_START && newTile.cost > 0)
             || newTile.cost == (mCurrentTile.cost-1)
-            || newTile.cost == -5)
+            || newTile.cost == Route_TileTypes.TILE_INDEX_END)
             {
                 // A neighbour is accepted if it is the destination, has a cost one lower than the
                 // current tile (so costs fall toward the exit), or, from the start tile, has any
@@ -409,7 +407,7 @@ public class Enemy extends Object_Renderable {
             if(slowing) {
                 // A slowing hit resets the freeze to 2 seconds rather than adding to it. A killing
                 // hit sets no freeze.
-                mFreezeTimer = 2.0f;
+                mFreezeTimer = Game_InfoStats.mFreezeTime;
             }
         }
     }
@@ -418,8 +416,8 @@ public class Enemy extends Object_Renderable {
         // Flyers are near the exit within 4 tile widths of the right edge: with 20 tiles of width
         // 32, that means x of 512 or more. Ground enemies count when their tile's route cost is 0
         // to 4, which excludes the negative start and destination markers.
-        return (mEnemyType == 4) ? (mPosition.x + mRegistry.mLevel.mTileSize.x*4.0f >= mRegistry.mLevel.mNumXTiles*mRegistry.mLevel.mTileSize.x)
-                : (mCurrentTile.cost >= 0 && mCurrentTile.cost <= 4);
+        return (mEnemyType == Game_InfoStats.ENEMY_TYPE_GULL) ? (mPosition.x + mRegistry.mLevel.mTileSize.x*Enemy_Manager.TILES_FOR_LATE_BONUS >= mRegistry.mLevel.mNumXTiles*mRegistry.mLevel.mTileSize.x)
+                : (mCurrentTile.cost >= 0 && mCurrentTile.cost <= Enemy_Manager.TILES_FOR_LATE_BONUS);
     }
 
 }
