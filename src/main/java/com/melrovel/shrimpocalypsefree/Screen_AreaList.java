@@ -87,7 +87,7 @@ public class Screen_AreaList
 		{
 			if (eventType == Screen_AreaList.TOUCH_EVENT_DRAG)
 			{
-				// The dragged object is kept for handleTouchDrop. No shown code clears it, so each
+				// The dragged object is kept for handleTouchDrop. Nothing clears it, so each
 				// drop goes to the most recently dragged object.
 				mDraggedItem = bestFind.mObject;
 				bestFind.mObject.onScreenDrag();

@@ -87,7 +87,7 @@ public class Shockwave extends Object_Base
 	@Override
 	public synchronized boolean draw(GL10 gl) 
 	{
-		Shock heldEmitter = null;
+		Shock heldShock = null;
 		
 		// If there aren't any shocks to render, bail
 		if(mNumRendering <= 0)
@@ -100,26 +100,26 @@ public class Shockwave extends Object_Base
 		for(int i = 0; i < SHOCK_POOL_SIZE; i++)
 		{
 			// Live shocks are not packed together, so the whole pool is scanned.
-			heldEmitter = mShocks[i];
+			heldShock = mShocks[i];
 			
 			// Only draw if the shock is active
-			if(heldEmitter.mAlive == true)
+			if(heldShock.mAlive == true)
 			{
 				// Only draw the shock if it is marked for rendering
-				if(heldEmitter.mRender == true)
+				if(heldShock.mRender == true)
 				{
 					// Reset the transform
 					gl.glLoadIdentity();
 	
 					// Grow the shock and fade it out as its life runs down
-					float scale = mTileSizeRatio * mGameCam.mZoom * (heldEmitter.mRadius * (1f - (heldEmitter.mLife / SHOCK_LIFE)));
+					float scale = mTileSizeRatio * mGameCam.mZoom * (heldShock.mRadius * (1f - (heldShock.mLife / SHOCK_LIFE)));
 					// Alpha follows remaining life: 1 at spawn and 0.5 with 0.25 s left. The scale
 					// above grows from 0 toward mRadius over the same 0.5 s, times mTileSizeRatio
 					// and the zoom.
-					gl.glColor4f(1f, 1f, 1f, heldEmitter.mLife / SHOCK_LIFE);
+					gl.glColor4f(1f, 1f, 1f, heldShock.mLife / SHOCK_LIFE);
 			        // This uses the same screen transform as Shock.isOnScreen.
-			        gl.glTranslatef(((mGameCam.mPosition.x + heldEmitter.mPosition.x * mRenderRatio.x) * mGameCam.mZoom),
-					                ((mGameCam.mPosition.y + heldEmitter.mPosition.y * mRenderRatio.y) * mGameCam.mZoom),
+			        gl.glTranslatef(((mGameCam.mPosition.x + heldShock.mPosition.x * mRenderRatio.x) * mGameCam.mZoom),
+					                ((mGameCam.mPosition.y + heldShock.mPosition.y * mRenderRatio.y) * mGameCam.mZoom),
 					                0);
 			        gl.glScalef(scale, scale, 1);
 		        

@@ -24,7 +24,7 @@ public class Sound_Manager
      * Cooldown left for each sound index, so indices passed to playSound and update must be below
      * SOUND_POOL_SIZE.
      */
-    private static final float mTimeSinceLast[]=new float[SOUND_POOL_SIZE];
+    private static final float mCooldownLeft[]=new float[SOUND_POOL_SIZE];
 
     private static Context mContext;
 	
@@ -78,7 +78,7 @@ public class Sound_Manager
 
 		    for(int i=0;i<SOUND_POOL_SIZE;i++)
 		    {
-		    	mTimeSinceLast[i]=0;
+		    	mCooldownLeft[i]=0;
 		    }
     	}
     }
@@ -90,16 +90,16 @@ public class Sound_Manager
 		if(Storage_Manager.sSingleton.mSoundEnabled)
 		{
 			//only play the sound if we arent cooling down
-			if(mTimeSinceLast[index]<=0)
+			if(mCooldownLeft[index]<=0)
 			{
 				// Playback volume is the device's music volume as a fraction of its maximum, e.g.
 				// 6 of 15 gives 0.4.
 				float streamVolume = (float)mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 				streamVolume = streamVolume / (float)mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-				mSoundPool.play((Integer)mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1.0f);
+				mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1.0f);
 				// Each index then stays silent for 0.25 s, so rapid repeats are dropped rather
 				// than queued.
-				mTimeSinceLast[index]=SOUND_DELAY;
+				mCooldownLeft[index]=SOUND_DELAY;
 			}
 		}
 	}
@@ -108,7 +108,7 @@ public class Sound_Manager
     {
 		if(Storage_Manager.sSingleton.mSoundEnabled)
 		{
-			mSoundPool.stop((Integer)mSoundPoolMap.get(index));	
+			mSoundPool.stop(mSoundPoolMap.get(index));	
 		}
     }
 	
@@ -132,8 +132,8 @@ public class Sound_Manager
 		for(int i=0;i<SOUND_POOL_SIZE;i++)
 		{
 			// The timer may go below zero. playSound only checks for <= 0.
-			if(mTimeSinceLast[i]>0)
-				mTimeSinceLast[i]-=timeDeltaSeconds;
+			if(mCooldownLeft[i]>0)
+				mCooldownLeft[i]-=timeDeltaSeconds;
 		}
 	}
 }

@@ -38,15 +38,15 @@ public class Storage_Game
 	public static int mCoins=0;
 	public static int mSelectedLevel=0;
 	
-	public static int[] mHighscores=new int[9];
-	public static int[] mScoreSubmitted=new int[9];
+	public static int[] mHighscores=new int[Game_InfoStats.NOOF_LEVELS];
+	public static int[] mScoreSubmitted=new int[Game_InfoStats.NOOF_LEVELS];
 	
 	public static Shop_Unlocks mPurchases=new Shop_Unlocks();
 	public static int mKillCount=0;
 	
 	//SAVE VERSION 2
-	public static int[] mBestSurvival=new int[9];
-	public static byte[] mAchievements=new byte[25];
+	public static int[] mBestSurvival=new int[Game_InfoStats.NOOF_LEVELS];
+	public static byte[] mAchievements=new byte[Achievements.ACHIEVEMENT_NOOF];
 	
 	public boolean mFirstRun=false;
 	public boolean mLoggedIn=false;
@@ -108,7 +108,7 @@ public class Storage_Game
     			if(mTestInt==dis.readInt())
     				savedInstance=true;
     			
-    			for(int i=0;i<9;i++)
+    			for(int i=0;i<Game_InfoStats.NOOF_LEVELS;i++)
     			{
     				mHighscores[i]=dis.readInt();
     				mScoreSubmitted[i]=dis.readInt();
@@ -124,12 +124,12 @@ public class Storage_Game
     			if(mSaveVersion>1)
     			{
 	    			mKillCount=dis.readInt();
-	    			for(int i=0;i<9;i++)
+	    			for(int i=0;i<Game_InfoStats.NOOF_LEVELS;i++)
 	    			{
 	    				mBestSurvival[i]=dis.readInt();
 	    			}
 	    			
-	    			for(int i=0;i<25;i++)
+	    			for(int i=0;i<Achievements.ACHIEVEMENT_NOOF;i++)
 	    				mAchievements[i]=dis.readByte();
     			}
     		}
@@ -173,8 +173,7 @@ public class Storage_Game
 
 		int bufferSize=92+26+65;	
 		
-		// 33 ints (132 bytes) + 1 long (8) + 43 bytes = 183. This is only the starting capacity,
-		// and the stream grows if the layout does.
+		// This is only the starting capacity, and the stream grows if the layout does.
 		final ByteArrayOutputStream bout = new ByteArrayOutputStream(bufferSize);
 		final DataOutputStream dout= new DataOutputStream(bout);
 
@@ -193,7 +192,7 @@ public class Storage_Game
 			dout.writeLong(mUID);
 			dout.writeInt(mTestInt);
 
-			for(int i=0;i<9;i++)
+			for(int i=0;i<Game_InfoStats.NOOF_LEVELS;i++)
 			{
     			dout.writeInt(mHighscores[i]);
     			dout.writeInt(mScoreSubmitted[i]);
@@ -206,12 +205,12 @@ public class Storage_Game
 			
 			dout.writeInt(mKillCount);
 			
-			for(int i=0;i<9;i++)
+			for(int i=0;i<Game_InfoStats.NOOF_LEVELS;i++)
 			{
 				dout.writeInt(mBestSurvival[i]);
 			}
 			
-			for(int i=0;i<25;i++)
+			for(int i=0;i<Achievements.ACHIEVEMENT_NOOF;i++)
 				dout.writeByte(mAchievements[i]);
 		}
 		catch(IOException e)
@@ -234,7 +233,7 @@ public class Storage_Game
 		try
 		{
 			//save main slot
-			final FileOutputStream fileOut= context.openFileOutput(fileName[SAVE_SLOT_MAIN], 0);
+			final FileOutputStream fileOut= context.openFileOutput(fileName[SAVE_SLOT_MAIN], Context.MODE_PRIVATE);
 			fileOut.write(saveBuffer);
 			fileOut.close();
 		}
@@ -278,7 +277,7 @@ public class Storage_Game
 		mCoins=0;
 		mUID=UID;
 		
-		for(int i=0;i<9;i++)
+		for(int i=0;i<Game_InfoStats.NOOF_LEVELS;i++)
 		{
 			mHighscores[i]=0;
 			mScoreSubmitted[i]=0;
@@ -288,7 +287,7 @@ public class Storage_Game
 		mPurchases.clear();
 		mKillCount=0;
 		
-		for(int i=0;i<25;i++)
+		for(int i=0;i<Achievements.ACHIEVEMENT_NOOF;i++)
 			mAchievements[i]=0;
 		
 		mLoggedIn=true;
@@ -299,7 +298,7 @@ public class Storage_Game
 
 	public static final void giveAchievement(final Activity activity,final int achievement)
 	{
-		// Each achievement is awarded once. The index must be below 25.
+		// Each achievement is awarded once. The index must be below ACHIEVEMENT_NOOF.
 		if(mAchievements[achievement]!=1)
 		{
 			// Name lookup adds the index to the first name's id, so the achievement name strings
@@ -309,7 +308,7 @@ public class Storage_Game
 			{
 				public void run()
 				{
-					Toast.makeText(activity, finalString, Toast.LENGTH_SHORT).show();;
+					Toast.makeText(activity, finalString, Toast.LENGTH_SHORT).show();
 				}
 			});
 			

@@ -200,7 +200,7 @@ public class Storage_Profile
 			//now just save to phone memory as backup
 	        try
         	{
-	        	fileOut= context.openFileOutput(fileName, 0);
+	        	fileOut= context.openFileOutput(fileName, Context.MODE_PRIVATE);
         	}
     	    catch(Exception error)
 	    	{}
@@ -245,7 +245,7 @@ public class Storage_Profile
 		}
 		else
 		{
-			mUID=getUID();
+			mUID=generateUID();
 			mSaveVersion=PROFILE_SAVE_VERSION;
 			mUIDString=UIDtoString(mUID);
 			mLoaded=true;
@@ -269,7 +269,7 @@ public class Storage_Profile
 	        try
 	        {
 	        	if(i==0)
-	        		fileOut=context.openFileOutput(fileName, 0);
+	        		fileOut=context.openFileOutput(fileName, Context.MODE_PRIVATE);
 	        	else
 	        	{
 		        	final File file = new File(externalPath);
@@ -311,7 +311,7 @@ public class Storage_Profile
     	return true;
     }
 	
-	private long getUID()
+	private long generateUID()
 	{
 		long newUID=Helper.getInstance().randomizer.nextLong();
 		// Negation keeps the UID non-negative except for Long.MIN_VALUE, which stays negative. A

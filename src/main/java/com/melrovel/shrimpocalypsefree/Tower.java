@@ -99,8 +99,8 @@ public class Tower extends Object_Renderable
 			
 			if(mShootTimer <= 0)
 			{
-				// Type 4 fires a shockwave over its whole range and skips the aim check.
-				if(mTowerType == 4)
+				// The shock tower fires a shockwave over its whole range and skips the aim check.
+				if(mTowerType == Game_InfoStats.TOWER_TYPE_NEAR_AOE)
 				{
 					mRegistry.mGameMode.mProjManager.spawnShockwave(mPosition, mRange, mDamage);
 					mShootTimer = mRegistry.mGameStats.getTowerRof(mTowerType, mUpgradeLevel);
@@ -128,11 +128,11 @@ public class Tower extends Object_Renderable
 	 */
 	private final float angleBetweenAngles(float angle1, float angle2)
 	{
-		float towerAccel = angle2 - angle1;
-		while(towerAccel > 180) towerAccel -= 360;
-		while(towerAccel < -180) towerAccel += 360;
+		float angleDiff = angle2 - angle1;
+		while(angleDiff > 180) angleDiff -= 360;
+		while(angleDiff < -180) angleDiff += 360;
 		
-		return(towerAccel);
+		return(angleDiff);
 	}
 	
 	@Override
@@ -156,7 +156,7 @@ public class Tower extends Object_Renderable
 	{
 		int cost = 0;
 		// Levels run 0 to 2; at level 2 this returns 0.
-		if(mUpgradeLevel + 1 < 3)		//Check to see if theres an upgrade
+		if(mUpgradeLevel + 1 < Game_InfoStats.NOOF_UPGRADE_LEVELS)		//Check to see if theres an upgrade
 			cost = mRegistry.mGameStats.getTowerCost(mTowerType, mUpgradeLevel + 1);
 		return(cost);
 	}
@@ -164,7 +164,7 @@ public class Tower extends Object_Renderable
 	public synchronized void upgrade()
 	{
 		//Double check to see if there's an upgrade
-		if(mUpgradeLevel + 1 < 3)
+		if(mUpgradeLevel + 1 < Game_InfoStats.NOOF_UPGRADE_LEVELS)
 		{
 			// Must run before the increment, because the price is read from the next level.
 			Player_LocalInfo.sSingleton.mCash -= getUpgradePrice();

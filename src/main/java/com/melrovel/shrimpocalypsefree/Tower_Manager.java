@@ -24,10 +24,10 @@ public class Tower_Manager extends Object_Base
 	/**
 	 * One buffer per tower type, indexed by mTowerType.
 	 */
-	private final FloatBuffer mSharedTexCoordBuffers[] = new FloatBuffer[6];
-	private final FloatBuffer mSharedTopTexCoordBuffers[] = new FloatBuffer[6];
+	private final FloatBuffer mSharedTexCoordBuffers[] = new FloatBuffer[Game_InfoStats.TOWER_TYPE_NOOF];
+	private final FloatBuffer mSharedTopTexCoordBuffers[] = new FloatBuffer[Game_InfoStats.TOWER_TYPE_NOOF];
 
-	private final boolean mUsedTowerType[] = new boolean[6];
+	private final boolean mUsedTowerType[] = new boolean[Game_InfoStats.TOWER_TYPE_NOOF];
 	
 	/**
 	 * Pool size is the free tile count minus one row of tiles, so the level must be loaded before
@@ -41,7 +41,7 @@ public class Tower_Manager extends Object_Base
 		for(int i = 0; i < mMaxTowerNumber; i++)
 			mTowers[i] = new Tower();
 		
-		for(int i = 0; i < 6; i++)
+		for(int i = 0; i < Game_InfoStats.TOWER_TYPE_NOOF; i++)
 			mUsedTowerType[i] = false;
 		
 		createTextures();
@@ -49,11 +49,11 @@ public class Tower_Manager extends Object_Base
 	
 	private void createTextures()
 	{
-		mTowerTextures = new int[6];
-		mTopTowerTextures = new int[6];
+		mTowerTextures = new int[Game_InfoStats.TOWER_TYPE_NOOF];
+		mTopTowerTextures = new int[Game_InfoStats.TOWER_TYPE_NOOF];
 		mBaseTexture = Core_TextureManager.getInstance().register(new Core_TextureTile(R.drawable.spritesheet_global, 54, 8, 16));
 
-		for(int i = 0; i < 6; i++)
+		for(int i = 0; i < Game_InfoStats.TOWER_TYPE_NOOF; i++)
 		{
 			mTowerTextures[i] = Core_TextureManager.getInstance().register(new Core_TextureTile(R.drawable.spritesheet_global, 32 + i, 8, 16));
 			mTopTowerTextures[i] = Core_TextureManager.getInstance().register(new Core_TextureTile(R.drawable.spritesheet_global, 32 + i + 8, 8, 16));
@@ -98,7 +98,7 @@ public class Tower_Manager extends Object_Base
 		mBaseTexCoordBuffer.put(temp);
 		mBaseTexCoordBuffer.position(0);
 		
-		for(int i = 0; i < 6; i++)
+		for(int i = 0; i < Game_InfoStats.TOWER_TYPE_NOOF; i++)
 		{
 			boundTex = Core_TextureManager.getInstance().getTexture(mTowerTextures[i]);
 			
@@ -240,7 +240,7 @@ public class Tower_Manager extends Object_Base
 	public final int countUsedTypes()
 	{
 		int count = 0;
-		for(int i = 0; i < 6; i++)
+		for(int i = 0; i < Game_InfoStats.TOWER_TYPE_NOOF; i++)
 		{
 			if(mUsedTowerType[i])
 				count++;
@@ -251,6 +251,6 @@ public class Tower_Manager extends Object_Base
 	
 	public final boolean noFrostTower()
 	{
-		return(!mUsedTowerType[2]);
+		return(!mUsedTowerType[Game_InfoStats.TOWER_TYPE_SLOW]);
 	}
 }
