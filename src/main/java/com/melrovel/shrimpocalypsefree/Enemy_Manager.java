@@ -1,6 +1,5 @@
 package com.melrovel.shrimpocalypsefree;
 
-import java.lang.reflect.Array;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -71,22 +70,20 @@ public class Enemy_Manager extends Object_Base {
         mEnemyTexture = Core_TextureManager.getInstance().register(new Core_Texture(R.drawable.spritesheet_global));
         
         // Allocate each enemy buffer: 5 enemy types, up to 4 anim frames each
-        int[] dims = new int[] {5, 4};
-        // This is a 5 by 4 array: enemy types 0 to 4 with up to 4 frames each. Any enemyType
-        // passed to spawnNewEnemy must be below 5.
-        this.mSharedTexCoordBuffers = (FloatBuffer[][]) Array.newInstance(FloatBuffer.class, dims);
+        // Any enemyType passed to spawnNewEnemy must be below ENEMY_TYPE_NOOF.
+        this.mSharedTexCoordBuffers = new FloatBuffer[Game_InfoStats.ENEMY_TYPE_NOOF][Game_InfoStats.ENEMY_MAX_ANIM_SIZE];
         
         // Create our coordinates list for our texture....
-        for(int enemyType = 0; enemyType < 5; ++enemyType) {
-        	for(int animIndex = 0; animIndex < 4; ++animIndex)
+        for(int enemyType = 0; enemyType < Game_InfoStats.ENEMY_TYPE_NOOF; ++enemyType) {
+        	for(int animIndex = 0; animIndex < Game_InfoStats.ENEMY_MAX_ANIM_SIZE; ++animIndex)
             {
         		// Frames past the type's count stay null. Enemy never reads them while its frame
         		// index stays below the count.
         		if(animIndex < Game_InfoStats.mEnemyAnimFrames[enemyType]) {
         			switch(enemyType) {
-                		// Type 4 uses the same cell for every frame. It is one column wide and two
+                		// The gull uses the same cell for every frame. It is one column wide and two
                 		// rows tall (14/16 to 1), matching the flyer's doubled y scale.
-                		case 4:
+                		case Game_InfoStats.ENEMY_TYPE_GULL:
                         	textureCoordinates[0] = 0.0f;				        textureCoordinates[1] = 14.0f/16.0f;
                         	textureCoordinates[2] = 0.0f; 				        textureCoordinates[3] = 1.0f;
                         	textureCoordinates[4] = 1.0f/8.0f; 				    textureCoordinates[5] = 14.0f/16.0f;

@@ -33,7 +33,7 @@ public class Enemy_WaveSpawner extends Object_Base {
 			return;
 		}
 		mSpawnType = mWaveDefinitions.getNextWave(mTotalWavesSpawned);
-		mNumEnemiesThisWave = 20;
+		mNumEnemiesThisWave = Enemy_WaveDefinitions.ENEMIES_PER_WAVE;
 		// Runs before the increment, so points use the pre-wave count. Example: 20 enemies at 2
 		// points gives 40.
 		mWaveValue = mNumEnemiesThisWave * Core_Registry.getInstance().mGameStats.getEnemyPoints(mSpawnType);

@@ -305,7 +305,7 @@ public class Game_InfoStats {
 		}
 		
 		// Truncated like damage. Example: 90 * 1.05 gives 94.
-		return (int) ((float)mTowerTurnSpeed[type] * itemBonus);
+		return (int) (mTowerTurnSpeed[type] * itemBonus);
 	}
 	
 	public final float getProjSpeed(int type) {

@@ -74,8 +74,8 @@ public class Game_Mode extends Object_Base {
 
 	@Override
 	 public boolean draw(GL10 gl) {
-		// State 6 draws nothing, because update finishes the activity in that state.
-		if (mGameState.mGameState == 6)
+		// The finished outro draws nothing, because update finishes the activity in that state.
+		if (mGameState.mGameState == Game_State.STATE_OUTRO_FINISHED)
 			return true;
 		
 		mRegistry.mCamera.updateZoom();
@@ -117,12 +117,13 @@ public class Game_Mode extends Object_Base {
 	@Override
 	public void update(float timeDeltaSeconds) {
 		mGameState.update(timeDeltaSeconds);
-		// State 6 ends the activity. States below 2 run nothing else, including sound.
-		if (mGameState.mGameState == 6) {
+		// The finished outro ends the activity. States before the ready countdown run nothing
+		// else, including sound.
+		if (mGameState.mGameState == Game_State.STATE_OUTRO_FINISHED) {
 			mParentActivity.finish();
 			return;
 		}
-		if (mGameState.mGameState < 2)
+		if (mGameState.mGameState < Game_State.STATE_INTRO_READYCOUNT)
 			return;
 		
 		// Skip this update if it was flagged as invalidated
@@ -158,9 +159,9 @@ public class Game_Mode extends Object_Base {
 		mUpgradePanel.update(timeDeltaSeconds);
 		mTextHUD.update(timeDeltaSeconds);
 		
-		// Waves advance only in state 3. A win needs spawning finished and all enemies dead, which
+		// Waves advance only in STATE_GAME. A win needs spawning finished and all enemies dead, which
 		// infinite games never reach.
-		if (mGameState.mGameState == 3) {
+		if (mGameState.mGameState == Game_State.STATE_GAME) {
 			if (mWaveSpawner.finishedSpawning()) {
 				if (mEnemyManager.mAllDead) {
 					Player_LocalInfo.sSingleton.mGameEnd = true;

@@ -126,7 +126,7 @@ public class Game_State
 		// Only slots 0-2 are filled here; slot 3 holds the wider Go region set below. Cell i sits
 		// in an 8-column sheet at row 9 of 16, inset by 0.01 on each side. For example, i=1 gives
 		// u from 0.135 to 0.24.
-		for(i = 0; i < 3; ++i)
+		for(i = 0; i < COUNTDOWN_STAGE_GO; ++i)
 		{
 			float UVs[] =
 			{
@@ -154,9 +154,9 @@ public class Game_State
 
 		ByteBuffer uvCountdownBB = ByteBuffer.allocateDirect(UVs.length * 4);
 		uvCountdownBB.order(ByteOrder.nativeOrder());
-		mCountdownUVs[3] = uvCountdownBB.asFloatBuffer();
-		mCountdownUVs[3].put(UVs);
-		mCountdownUVs[3].position(0);
+		mCountdownUVs[COUNTDOWN_STAGE_GO] = uvCountdownBB.asFloatBuffer();
+		mCountdownUVs[COUNTDOWN_STAGE_GO].put(UVs);
+		mCountdownUVs[COUNTDOWN_STAGE_GO].position(0);
 
 		//	Result UVs
 		mResultUVs = new FloatBuffer[2];
@@ -239,7 +239,7 @@ public class Game_State
 			Ratio = 0.5f + (mCountdownTimer % 1.0f) * 2.0f;
 			gl.glVertexPointer(2, GL10.GL_FLOAT, 0, mCountdownVerts);
 			// The min keeps the index within the four countdown buffers.
-			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mCountdownUVs[Math.min((int)mCountdownTimer, 3)]);
+			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mCountdownUVs[Math.min((int)mCountdownTimer, COUNTDOWN_STAGE_GO)]);
 
 			gl.glLoadIdentity();
 			gl.glTranslatef(Core_Registry.getInstance().mActualRes.x / 2.0f, Core_Registry.getInstance().mActualRes.y / 2.0f, 0.0f);
@@ -310,7 +310,7 @@ public class Game_State
 			mCountdownTimer += TimeDelta;
 			// Stages 0-2 show digits and stage 3 shows Go. The state advances once the timer
 			// reaches 4 s.
-			if((int)mCountdownTimer > 3)
+			if((int)mCountdownTimer > COUNTDOWN_STAGE_GO)
 				++mGameState;
 			break;
 		case STATE_GAME:

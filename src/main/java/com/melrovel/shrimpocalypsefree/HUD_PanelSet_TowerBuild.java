@@ -22,7 +22,7 @@ public class HUD_PanelSet_TowerBuild extends HUD_PanelSet
 		int i, TextureID = -1;
 
 		//	6 tower types from index 0 - 5
-		for(i = 0; i < 6; ++i)
+		for(i = 0; i < Game_InfoStats.TOWER_TYPE_NOOF; ++i)
 		{
 			x -= mTowerPanelSize;
 			TextureID = Core_TextureManager.getInstance().register(new Core_TextureTile(R.drawable.spritesheet_global, i, 4, 8));

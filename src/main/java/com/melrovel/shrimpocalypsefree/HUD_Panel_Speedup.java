@@ -15,7 +15,7 @@ public class HUD_Panel_Speedup extends HUD_Panel
 	{
 		// Toggles between 1 and 2. Any speed other than exactly 1 is reset to 1.
 		if(mRegistry.mGameMode.mSpeedUp == 1.0f)
-			mRegistry.mGameMode.mSpeedUp = 2.0f;
+			mRegistry.mGameMode.mSpeedUp = Game_InfoStats.mSpeedupFactor;
 		else mRegistry.mGameMode.mSpeedUp = 1.0f;
 	}
 

@@ -21,7 +21,7 @@ public class HUD_Panel_Upgrade extends HUD_Panel
 	{
 		// Upgrade levels run 0 to 2, so a tower already at level 2 is never upgradable. The next
 		// level's cost must also be affordable.
-		return mSelectedTower != null && mSelectedTower.mAlive && ( mSelectedTower.mUpgradeLevel + 1 ) < 3 && mRegistry.mGameStats.getTowerCost( mSelectedTower.mTowerType, mSelectedTower.mUpgradeLevel + 1 ) <= Player_LocalInfo.sSingleton.mCash;		
+		return mSelectedTower != null && mSelectedTower.mAlive && ( mSelectedTower.mUpgradeLevel + 1 ) < Game_InfoStats.NOOF_UPGRADE_LEVELS && mRegistry.mGameStats.getTowerCost( mSelectedTower.mTowerType, mSelectedTower.mUpgradeLevel + 1 ) <= Player_LocalInfo.sSingleton.mCash;		
 	}
 
 	@Override
